@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class ClosedCause extends ClosedState {
+
+    public final Throwable cause;
+
+    public ClosedCause(Throwable th) {
+        this.cause = th;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Equal only to another ClosedCause whose cause matches according to ObjectsUtil.areEqual.
+        return (obj instanceof ClosedCause) && ObjectsUtil.areEqual(this.cause, ((ClosedCause) obj).cause);
+    }
+
+    @Override
+    public final int hashCode() {
+        Throwable th = this.cause;
+        // A null cause hashes to 0.
+        if (th != null) {
+            return th.hashCode();
+        }
+        return 0;
+    }
+
+    @Override
+    public final String toString() {
+        return "Closed(" + this.cause + ")";
+    }
+}
