@@ -115,11 +115,11 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                     try {
                         // Any failure, such as an unknown package name, becomes a null result
                         // instead of escaping. An app without meta-data also gives null.
-                        res = Result.constructor_impl(packageManager.getApplicationInfo((String) wrapper.secondary, PackageManager.GET_META_DATA));
+                        res = packageManager.getApplicationInfo((String) wrapper.secondary, PackageManager.GET_META_DATA);
                     } catch (Throwable t) {
                         res = ResultUtil.createFailure(t);
                     }
-                    ApplicationInfo appInfo = (ApplicationInfo) (Result.isFailure_impl(res) ? null : res);
+                    ApplicationInfo appInfo = (ApplicationInfo) (res instanceof Result.Failure ? null : res);
                     return appInfo != null ? appInfo.metaData : null;
                 }
                 case 6: {
@@ -346,11 +346,11 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                             // yields null, never an exception.
                             throw new IllegalArgumentException("Required value was null.");
                         }
-                        res2 = Result.constructor_impl(new VersionInfo(versionName));
+                        res2 = new VersionInfo(versionName);
                     } catch (Throwable t) {
                         res2 = ResultUtil.createFailure(t);
                     }
-                    VersionInfo ver = (VersionInfo) (Result.isFailure_impl(res2) ? null : res2);
+                    VersionInfo ver = (VersionInfo) (res2 instanceof Result.Failure ? null : res2);
                     String verString = (ver != null) ? ver.version : null;
                     return (verString != null) ? new VersionInfo(verString) : null;
                 }

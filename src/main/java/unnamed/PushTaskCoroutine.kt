@@ -257,7 +257,7 @@ suspend fun runInitialize(initializer: SdkInitializer) {
     TaskRunner.launch(initializer.scope, null, PushTaskLauncher(initializer, null, 4), 3)
 }
 
-suspend fun runFetchConfig(components: PushComponents, key: DeviceIdProvider, defaultValue: Any?): Any? {
+suspend fun runFetchConfig(components: PushComponents, key: PreferenceKey, defaultValue: Any?): Any? {
     val data = components.store.data()
     // Only the store's first emission is read. A missing snapshot and a key with no value both
     // give defaultValue.
@@ -271,7 +271,7 @@ suspend fun runFetchConfig(components: PushComponents, key: DeviceIdProvider, de
     return defaultValue
 }
 
-suspend fun runSaveDeviceId(components: PushComponents, key: DeviceIdProvider, time: Long?): Any? {
+suspend fun runSaveDeviceId(components: PushComponents, key: PreferenceKey, time: Long?): Any? {
     val store = components.store
     val request = TimetableRequest(key, time, null, 1)
     // Wraps key and time in a single update request and returns whatever the store's update

@@ -52,7 +52,7 @@ public final class ResponseMapper extends BaseMapper implements UnaryFunction {
                 return ParcelWriter.newPreferences();
             case 2:
                 {
-                    Object value = ((Result) o).unbox_impl();
+                    Object value = ResultUtil.unbox(o);
                     Object outcome;
                     try {
                         ResultKt.throwOnFailure(value);
@@ -73,13 +73,13 @@ public final class ResponseMapper extends BaseMapper implements UnaryFunction {
                             HttpStatusException exception = new HttpStatusException(response.message, code);
                             mapped = new Result.Failure(exception);
                         }
-                        outcome = Result.constructor_impl(mapped);
+                        outcome = mapped;
                     } catch (Exception e) {
                         // This also catches a failure already inside the incoming Result, through
                         // throwOnFailure.
-                        outcome = Result.constructor_impl(new Result.Failure(e));
+                        outcome = new Result.Failure(e);
                     }
-                    return Result.box_impl(outcome);
+                    return ResultUtil.box(outcome);
                 }
             case 3:
                 {
@@ -111,7 +111,7 @@ public final class ResponseMapper extends BaseMapper implements UnaryFunction {
                 }
             default:
                 {
-                    Object value = ((Result) o).unbox_impl();
+                    Object value = ResultUtil.unbox(o);
                     Object outcome;
                     try {
                         ResultKt.throwOnFailure(value);
@@ -121,20 +121,20 @@ public final class ResponseMapper extends BaseMapper implements UnaryFunction {
                         if (ResponseErrors.isError(body)) {
                             ErrorPayload errorPayload = ResponseErrors.parseError(body);
                             ServiceException exception = new ServiceException(errorPayload.toString(), errorPayload.code);
-                            outcome = Result.constructor_impl(new Result.Failure(exception));
+                            outcome = new Result.Failure(exception);
                         } else if (200 <= code && code < 300) {
                             // A missing "token" or an invalid body throws JSONException, which
                             // becomes a failure result.
                             String token = new JSONObject(body).getString("token");
-                            outcome = Result.constructor_impl(new TokenResult(token));
+                            outcome = new TokenResult(token);
                         } else {
                             HttpStatusException exception = new HttpStatusException(response.message, code);
-                            outcome = Result.constructor_impl(new Result.Failure(exception));
+                            outcome = new Result.Failure(exception);
                         }
                     } catch (Exception e) {
-                        outcome = Result.constructor_impl(new Result.Failure(e));
+                        outcome = new Result.Failure(e);
                     }
-                    return Result.box_impl(outcome);
+                    return ResultUtil.box(outcome);
                 }
         }
     }

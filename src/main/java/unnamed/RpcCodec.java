@@ -288,7 +288,7 @@ public class RpcCodec
         try {
             JSONObject json = new JSONObject();
             json.put("method", (String) methodCall.method);
-            json.put("args", ParcelWriter.toJsonCompatible(methodCall.args));
+            json.put("args", ParcelWriter.toJsonCompatible(methodCall.arguments));
             Object encoded = ParcelWriter.toJsonCompatible(json);
             if (encoded instanceof String) {
                 String quoted = JSONObject.quote((String) encoded);

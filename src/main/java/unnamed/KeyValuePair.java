@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class KeyValuePair {
+    public final Object first;
+    public final Object second;
+
+    public KeyValuePair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
+    }
+}

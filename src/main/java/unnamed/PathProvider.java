@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Produces a store's file. */
+public interface PathProvider {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResultSetter {
+    void onResult(String token, boolean valid);
+}

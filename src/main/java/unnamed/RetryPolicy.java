@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class RetryPolicy {
+    public final int value;
+
+    public RetryPolicy(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ServiceFactory {
+    Object get();
+
+    Object provideExecutorTask(DependencyContainer locator);
+}

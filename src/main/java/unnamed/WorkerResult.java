@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a worker returns; CoroutineWorker.Result extends it. */
+public class WorkerResult {
+}

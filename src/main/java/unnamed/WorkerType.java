@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Qualifier of the worker Executor binding. */
+public @interface WorkerType {
+}

@@ -1,0 +1,5 @@
+// Test-only fake of the window-extensions library (ProcessingTask case 8).
+package androidx.window.extensions;
+
+public interface WindowExtensions {
+}

@@ -1,0 +1,12 @@
+// Stand-in for androidx.core.graphics.drawable.IconCompat: the type constructor and the mObj1
+// slot that NotificationBuilder fills (type 1 = bitmap).
+package androidx.core.graphics.drawable;
+
+public class IconCompat {
+    public final int mType;
+    public Object mObj1;
+
+    public IconCompat(int type) {
+        this.mType = type;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for ru.ok.tracer.lite.crash.report.TracerCrashReportLite: the crash reporter with its configuration.
+package ru.ok.tracer.lite.crash.report;
+
+public class TracerCrashReportLite {
+    public final Object configuration;
+
+    public TracerCrashReportLite(Object configuration) {
+        this.configuration = configuration;
+    }
+}
