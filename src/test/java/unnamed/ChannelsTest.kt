@@ -4,19 +4,14 @@ import android.app.Activity
 import android.os.RemoteException
 import androidx.work.WorkerParameters
 import com.vk.push.core.base.AidlException
-import com.vk.push.core.base.AidlResult
 import com.vk.push.core.base.AsyncCallback
 import com.vk.push.core.push.OnDeleteMessagesResult
-import java.io.IOException
-import java.util.concurrent.CompletableFuture
 import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -39,17 +34,17 @@ class ChannelsTest {
     fun startChannel() = runBlocking {
         val got = ArrayList<Any?>()
         val config = ChannelConfig<Any>(EmptyCoroutineContext, -3, BufferOverflow.SUSPEND) { p -> for (i in 1..3) p.send(i) }
-        runStartChannel(FlowCollector<Any?> { got += it }, config, this)
+        runStartChannel(Flow { got += it }, config, this)
         assertEquals(listOf(1, 2, 3), got)
-        val bad = ChannelConfig<Any>(EmptyCoroutineContext, 0, BufferOverflow.SUSPEND) { throw IOException("p") }
-        assertEquals("p", runCatching { runStartChannel(FlowCollector<Any?> {}, bad, this) }.exceptionOrNull()?.message)
+        val bad = ChannelConfig<Any>(EmptyCoroutineContext, 0, BufferOverflow.SUSPEND) { throw IllegalStateException("p") }
+        assertEquals("p", runCatching { runStartChannel(Flow {}, bad, this) }.exceptionOrNull()?.message)
     }
 
     @Test
     fun deviceLog() = runBlocking {
-        var ctx: CoroutineContext? = null
-        runDeviceLog(DeviceLogger(Dispatchers.IO, flowOf("on", "off"), { p -> ctx = (p as CoroutineScope).coroutineContext; "id1" }, logger))
-        assertSame(Dispatchers.IO, ctx!![ContinuationInterceptor])
+        var dispatcher: Any? = null
+        runDeviceLog(DeviceLogger(Dispatchers.IO, flowOf("on", "off"), { p -> dispatcher = (p as CoroutineScope).coroutineContext[ContinuationInterceptor]; "id1" }, logger))
+        assertSame(Dispatchers.IO, dispatcher)
         assertEquals(listOf("Device ID = id1", "State = on", "State = off"), logs)
         logs.clear()
         val e = runCatching { runDeviceLog(DeviceLogger(Dispatchers.IO, flowOf("on"), { 7 }, logger)) }.exceptionOrNull()
@@ -57,9 +52,9 @@ class ChannelsTest {
     }
 
     @Test
-    fun forwardWork() {
+    fun forwardWork() = runBlocking {
         val w = ArbiterUpdateFallbackWorker(RuntimeEnvironment.getApplication(), WorkerParameters())
-        val e = runCatching { runBlocking { runForwardWork(CompletableFuture<Any>(), w) } }.exceptionOrNull()
+        val e = runCatching { runForwardWork(FutureResult(), w) }.exceptionOrNull()
         assertTrue(e is IllegalStateException && e.message == "Not implemented")
     }
 
@@ -79,28 +74,23 @@ class ChannelsTest {
     }
 
     @Test
-    fun registerHost() = runBlocking {
+    fun registerHostThenDeleteMessagesForIt() = runBlocking {
         var syncs = 0
-        val inner = HostValidator()
-        val outer = HostValidator(inner, SyncTrigger { syncs++ })
-        assertTrue(runRegisterHost(outer, "h").isSuccess && inner.validate("h").isSuccess)
+        val hosts = HostValidator()
+        val outer = HostValidator(hosts, SyncTrigger { syncs++ })
+        assertTrue(runRegisterHost(outer, "h").isSuccess)
         assertEquals(1, syncs)
         assertTrue(runRegisterHost(outer, " ").exceptionOrNull() is IllegalArgumentException)
         assertEquals(1, syncs)
-    }
-
-    @Test
-    fun deleteMessages() = runBlocking {
-        val hosts = HostValidator().apply { send("h") }
         var deleted = 0
         val request = DeleteMessagesRequest(logger, hosts) { deleted++ }
-        val got = ArrayList<AidlResult>()
-        runDeleteMessages(request, AsyncCallback { got += it }, "h")
-        assertEquals(OnDeleteMessagesResult.OK, got[0].f)
+        val got = ArrayList<Any?>()
+        runDeleteMessages(request, AsyncCallback { got += it.f }, "h")
+        assertEquals(OnDeleteMessagesResult.OK, got[0])
         assertEquals(listOf("Validating host...", "Calling onDeleteMessages...", "On delete messages has successfully finished"), logs)
         logs.clear()
-        assertEquals(Unit, runDeleteMessages(request, AsyncCallback { got += it; throw RemoteException() }, "x"))
-        assertEquals("Unknown host x", (got[1].f as AidlException).message)
+        runDeleteMessages(request, AsyncCallback { got += it.f; throw RemoteException() }, "x")
+        assertEquals("Unknown host x", (got[1] as AidlException).message)
         assertEquals(1, deleted)
         assertTrue(logs[1].startsWith("On delete messages has failed") && logs[2].startsWith("On delete messages result by ipc"))
     }

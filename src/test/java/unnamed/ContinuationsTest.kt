@@ -38,28 +38,16 @@ class ContinuationsTest {
     }
 
     @Test
-    fun suspendHostAwaitsEachStep() = runBlocking {
+    fun eachContinuationReentersItsFunctionAfterARealSuspension() = runBlocking {
         var n = 0
         val host = SuspendHost(UnaryFunction { c -> n++; delayed(n).invoke(c) })
         assertEquals(3, start { host.run(3, it as ContinuationBase) })
-    }
-
-    @Test
-    fun suspendSourceBoxesResumedString() = runBlocking {
         val source = SuspendSource(delayed("tok"))
         assertEquals(TokenResult("tok"), start { source.invoke(it as ContinuationBase) })
-    }
-
-    @Test
-    fun rwMachineStoresResumedState() = runBlocking {
         val next = object : MachineState {}
         val m = RwMachine(object : MachineState {}, delayed(next))
         assertSame(next, start { m.continueWith(it as ContinuationBase) })
         assertSame(next, m.state)
-    }
-
-    @Test
-    fun handlerWritesResumedValueToTarget() = runBlocking {
         val target = ContinuationState()
         val h = ContinuationHandler(delayed(9))
         assertEquals(9, start { h.execute(target, it as CoroutineContinuation) })

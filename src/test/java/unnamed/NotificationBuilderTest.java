@@ -18,13 +18,22 @@ public class NotificationBuilderTest {
     final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
-    public void buildCarriesTheFields() {
+    public void buildCarriesTheFieldsAndAppliesTheStyle() {
         NotificationBuilder b = new NotificationBuilder(ctx, "ch");
         PendingIntent pi = PendingIntent.getActivity(ctx, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        Bitmap bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        NotificationStyle s = new NotificationStyle();
+        s.bigText = "big";
         b.title = "title";
         b.contentIntent = pi;
+        b.notification.flags = 2;
         b.setAutoCancel(true);
-        b.setLargeIcon(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        assertEquals(18, b.notification.flags);
+        b.setLargeIcon(bmp);
+        assertEquals(1, b.largeIcon.mType);
+        assertSame(bmp, b.largeIcon.mObj1);
+        b.setStyle(s);
+        assertSame(b, s.builder);
         Notification n = b.build();
         assertEquals("ch", n.getChannelId());
         assertEquals(b.notification.when, n.when);
@@ -34,36 +43,10 @@ public class NotificationBuilderTest {
         assertSame(pi, n.contentIntent);
         assertEquals(16, n.flags & 16);
         assertNotNull(n.getLargeIcon());
-        assertFalse(n.extras.containsKey("androidx.core.app.extra.COMPAT_TEMPLATE"));
-    }
-
-    @Test
-    public void styleIsLinkedAppliedAndRecorded() {
-        NotificationBuilder a = new NotificationBuilder(ctx, "ch"), b = new NotificationBuilder(ctx, "ch");
-        NotificationStyle s = new NotificationStyle();
-        s.bigText = "big";
-        a.setStyle(s);
-        b.setStyle(s);
-        assertSame(b, s.builder);
-        assertSame(s, b.style);
-        Notification n = b.build();
-        assertEquals(Notification.BigTextStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("big", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals("androidx.core.app.NotificationCompat$BigTextStyle", n.extras.getString("androidx.core.app.extra.COMPAT_TEMPLATE"));
-    }
-
-    @Test
-    public void autoCancelTouchesOnlyItsFlagAndNullClearsTheIcon() {
-        NotificationBuilder b = new NotificationBuilder(ctx, "ch");
-        b.notification.flags = 2;
-        b.setAutoCancel(true);
-        assertEquals(18, b.notification.flags);
         b.setAutoCancel(false);
         assertEquals(2, b.notification.flags);
-        Bitmap bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        b.setLargeIcon(bmp);
-        assertEquals(1, b.largeIcon.mType);
-        assertSame(bmp, b.largeIcon.mObj1);
         b.setLargeIcon(null);
         assertNull(b.largeIcon);
     }

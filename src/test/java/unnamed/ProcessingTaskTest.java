@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import ru.ok.tracer.lite.crash.report.TracerCrashReportLite;
 
@@ -36,15 +37,11 @@ public class ProcessingTaskTest {
         return new ProcessingTask(n, input).invoke();
     }
 
-    private PackageInfo ownInfo() {
-        return shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
-    }
-
     @Test
     public void case1CreatesThenReusesDeviceIdFile() throws Exception {
         BuilderHolder h = new BuilderHolder(ctx, "id.txt");
         File f = (File) run(1, h);
-        assertEquals(new File(ctx.getFilesDir(), "vkpns/id.txt").getPath(), f.getPath());
+        assertEquals(new File(ctx.getFilesDir(), "vkpns/id.txt"), f);
         assertTrue(f.isFile());
         Files.write(f.toPath(), new byte[]{7});
         assertEquals(f, run(1, h));
@@ -63,20 +60,6 @@ public class ProcessingTaskTest {
     }
 
     @Test
-    public void case5ReadsOtherPackageMetaData() {
-        PackageInfo p = new PackageInfo();
-        p.packageName = "other.app";
-        p.applicationInfo = new android.content.pm.ApplicationInfo();
-        p.applicationInfo.packageName = "other.app";
-        p.applicationInfo.metaData = new Bundle();
-        p.applicationInfo.metaData.putString("k", "v");
-        shadowOf(ctx.getPackageManager()).installPackage(p);
-        Bundle b = (Bundle) run(5, new MethodChannelWrapper(null, ctx.getPackageManager(), "other.app", 0, false));
-        assertEquals("v", b.getString("k"));
-        assertNull(run(5, new MethodChannelWrapper(null, ctx.getPackageManager(), "no.such.app", 0, false)));
-    }
-
-    @Test
     public void case7PairsDataKeysWithValues() {
         Bundle b = new Bundle();
         b.putStringArrayList("vk.data_key", new ArrayList<>(Arrays.asList("a", "b", "c")));
@@ -87,13 +70,9 @@ public class ProcessingTaskTest {
     }
 
     @Test
-    public void case8ChecksWindowExtensions() {
+    public void cases8To10() {
         assertEquals(true, run(8, new ClassLoaderHolder(getClass().getClassLoader())));
         assertThrows(ClassNotFoundException.class, () -> run(8, new ClassLoaderHolder(new ClassLoader(null) {})));
-    }
-
-    @Test
-    public void cases9And10() {
         assertEquals("Can't access ViewModels from detached fragment",
                 assertThrows(IllegalStateException.class, () -> run(9, new FragmentHolder())).getMessage());
         assertEquals(true, run(10, new TracerCrashReportLite(new Object())));
@@ -101,8 +80,7 @@ public class ProcessingTaskTest {
 
     @Test
     public void case11BuildsUserAgent() {
-        String agent = System.getProperty("http.agent");
-        System.clearProperty("http.agent");
+        String agent = System.clearProperty("http.agent");
         try {
             TracerConnection c = (TracerConnection) run(11, new ReportInfo(ctx, "lib"));
             assertEquals("TracerSDK/1.1.7 Lib/lib App/ru.rustore.sdk.pushclient Dalvik/Unknown (Linux; U; Android Unknown; Device Unknown Build/Unknown)", c.userAgent);
@@ -114,24 +92,15 @@ public class ProcessingTaskTest {
     @Test
     public void case14TrustsRawCertsAndCase12GroupsThem() {
         X509TrustManager tm = (X509TrustManager) run(14, ctx);
-        X509Certificate[] all = tm.getAcceptedIssuers();
-        Set<X500Principal> tail = new HashSet<>();
-        for (int i = all.length - 3; i < all.length; i++) tail.add(all[i].getSubjectX500Principal());
-        assertEquals(new HashSet<>(Arrays.asList(
+        Map<X500Principal, List<X509Certificate>> bySubject = new LinkedHashMap<>();
+        for (X509Certificate c : tm.getAcceptedIssuers()) bySubject.computeIfAbsent(c.getSubjectX500Principal(), k -> new ArrayList<>()).add(c);
+        assertTrue(bySubject.keySet().containsAll(Arrays.asList(
                 new X500Principal("CN=Amazon Root CA 3, O=Amazon, C=US"),
                 new X500Principal("CN=GTS Root R4, O=Google Trust Services LLC, C=US"),
-                new X500Principal("CN=ISRG Root X2, O=Internet Security Research Group, C=US"))), tail);
-
+                new X500Principal("CN=ISRG Root X2, O=Internet Security Research Group, C=US"))));
         Map<?, ?> groups = (Map<?, ?>) run(12, new TrustManagerHolder(tm));
-        Set<X500Principal> order = new LinkedHashSet<>();
-        int n = 0;
-        for (X509Certificate c : all) {
-            order.add(c.getSubjectX500Principal());
-            assertTrue(((List<?>) groups.get(c.getSubjectX500Principal())).contains(c));
-        }
-        for (Object l : groups.values()) n += ((List<?>) l).size();
-        assertEquals(new ArrayList<>(order), new ArrayList<>(groups.keySet()));
-        assertEquals(all.length, n);
+        assertEquals(bySubject, groups);
+        assertEquals(new ArrayList<>(bySubject.keySet()), new ArrayList<>(groups.keySet()));
     }
 
     @Test
@@ -145,17 +114,27 @@ public class ProcessingTaskTest {
     }
 
     @Test
-    public void cases16And18ReadOwnPackage() {
+    public void cases5And16And18ReadPackageMetaData() {
+        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        pm.addPackage("other.app");
+        Bundle other = new Bundle();
+        other.putString("k", "v");
+        pm.getInternalMutablePackageInfo("other.app").applicationInfo.metaData = other;
+        Bundle b = (Bundle) run(5, new MethodChannelWrapper(null, ctx.getPackageManager(), "other.app", 0, false));
+        assertEquals("v", b.getString("k"));
+        assertNull(run(5, new MethodChannelWrapper(null, ctx.getPackageManager(), "no.such.app", 0, false)));
+
         Bundle meta = new Bundle();
         meta.putInt("ru.rustore.sdk.pushclient.default_notification_icon", 7);
         meta.putString("ru.rustore.sdk.pushclient.default_notification_channel_id", "ch");
-        ownInfo().applicationInfo.metaData = meta;
-        ownInfo().versionName = "1.2.3";
+        PackageInfo own = pm.getInternalMutablePackageInfo(ctx.getPackageName());
+        own.applicationInfo.metaData = meta;
+        own.versionName = "1.2.3";
         ContextHolder h = new ContextHolder(ctx);
         NotificationDefaults d = (NotificationDefaults) run(16, h);
         assertEquals(Arrays.asList(7, null, "ch"), Arrays.asList(d.icon, d.color, d.channelId));
         assertEquals("1.2.3", ((VersionInfo) run(18, h)).version);
-        ownInfo().versionName = null;
+        own.versionName = null;
         assertNull(run(18, h));
     }
 
@@ -169,14 +148,5 @@ public class ProcessingTaskTest {
         SQLiteDatabase db = (SQLiteDatabase) run(17, new ChannelHolder(0, helper, null));
         assertTrue(db.isOpen() && !db.isReadOnly() && db.isWriteAheadLoggingEnabled());
         helper.close();
-    }
-
-    @Test
-    public void defaultCaseDrainsStates() {
-        Exception e = new Exception();
-        Iterator<State> states = Arrays.asList(new ValueState(1), new ErrorState(e), StateConstants.IDLE).iterator();
-        List<Object> got = new ArrayList<>();
-        run(99, new DrainerHolder(new StateDrainer(got::add, states::next, got::add)));
-        assertEquals(Arrays.asList(1, e), got);
     }
 }

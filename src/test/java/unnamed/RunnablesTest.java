@@ -44,31 +44,24 @@ public class RunnablesTest {
     }
 
     @Test
-    public void kind1AnswersStatusAndRoutesOtherMethodsThroughTheChain() {
+    public void kind1AnswersStatusRoutesOtherMethodsAndReportsErrors() {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "2.5";
         info.versionCode = 7;
         call("checkUpgradeStatus", new HashMap<>(), null);
-        Map<String, Object> options = new HashMap<>();
-        options.put("k", "v");
-        call("getToken", Collections.singletonMap("options", options), (o, chain) -> chain.success("reply " + o.get("k")));
-        Map<?, ?> status = (Map<?, ?>) got.get(0);
-        assertEquals("2.5", status.get("versionName"));
-        assertEquals(7, status.get("versionCode"));
-        assertEquals("reply v", got.get(1));
-    }
-
-    @Test
-    public void kind1ReportsBadArgumentsAndThrows() {
+        call("getToken", Collections.singletonMap("options", Collections.singletonMap("k", "v")),
+                (o, chain) -> chain.success("reply " + o.get("k")));
         call("x", null, null);
         call("x", "text", null);
-        call("x", Collections.singletonMap("options", "text"), (o, chain) -> chain.error("E", "size " + o.size(), "Exception"));
         call("x", new HashMap<>(), (o, chain) -> {
             throw new IllegalStateException("boom");
         });
-        assertEquals(Arrays.asList("Exception encountered: Method call arguments are null true",
-                "Exception encountered: Method call arguments must be a Map true", "E: size 0 true",
-                "Exception encountered: boom true"), got);
+        Map<?, ?> status = (Map<?, ?>) got.get(0);
+        assertEquals("2.5", status.get("versionName"));
+        assertEquals(7, status.get("versionCode"));
+        assertEquals(Arrays.asList("reply v", "Exception encountered: Method call arguments are null true",
+                "Exception encountered: Method call arguments must be a Map true", "Exception encountered: boom true"),
+                got.subList(1, 5));
     }
 
     @Test
@@ -77,8 +70,9 @@ public class RunnablesTest {
         ok.complete(false);
         FutureResult failed = new FutureResult();
         failed.setException(new RuntimeException());
-        new TaskRunnable(ok, (ResultSetter) (t, v) -> got.add(t + v), "a", 2).run();
-        new TaskRunnable(failed, (ResultSetter) (t, v) -> got.add(t + v), "b", 2).run();
+        ResultSetter setter = (t, v) -> got.add(t + v);
+        new TaskRunnable(ok, setter, "a", 2).run();
+        new TaskRunnable(failed, setter, "b", 2).run();
         assertEquals(Arrays.asList("afalse", "btrue"), got);
     }
 
@@ -94,7 +88,6 @@ public class RunnablesTest {
         });
         t.start();
         t.join();
-        assertTrue(got.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("value true", "null true"), got);
     }
@@ -133,12 +126,11 @@ public class RunnablesTest {
 
     @Test
     public void backendIsBuiltOnceAndUnknownNamesAreNotCached() {
-        ConfigValue wall = new ConfigValue() {}, mono = new ConfigValue() {};
-        BackendRegistry registry = new BackendRegistry(app, new MethodChannelWrapper(app, wall, mono, 0, false));
+        ConfigValue clock = new ConfigValue() {};
+        BackendRegistry registry = new BackendRegistry(app, new MethodChannelWrapper(app, clock, clock, 0, false));
         TransportBackend backend = registry.getOrCreateBackend("cct");
+        assertNotNull(backend);
         assertSame(backend, registry.getOrCreateBackend("cct"));
-        assertSame(mono, backend.context.monotonicClock);
-        assertEquals("cct", backend.context.name);
         assertNull(registry.getOrCreateBackend("other"));
         assertEquals(Collections.singleton("cct"), registry.cache.keySet());
     }

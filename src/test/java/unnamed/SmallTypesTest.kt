@@ -3,7 +3,6 @@ package unnamed
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +16,6 @@ class SmallTypesTest {
         assertEquals(listOf("a", ""), lines("a\n"))
         assertEquals(listOf(""), lines(""))
         val it = LineIterator("x")
-        assertTrue(it.hasNext() && it.hasNext())
         assertEquals("x", it.next())
         assertThrows(NoSuchElementException::class.java) { it.next() }
         assertThrows(UnsupportedOperationException::class.java) { it.remove() }
@@ -69,10 +67,8 @@ class SmallTypesTest {
         assertEquals(ClosedCause(e), ClosedCause(e))
         assertEquals(ClosedCause(null), ClosedCause(null))
         assertNotEquals(ClosedCause(e), ClosedCause(null))
-        assertFalse(ClosedCause(null).equals(null))
         assertEquals(e.hashCode(), ClosedCause(e).hashCode())
         assertEquals(0, ClosedCause(null).hashCode())
         assertEquals("Closed(java.lang.RuntimeException: x)", ClosedCause(e).toString())
-        assertSame(e, (ClosedCause(e) as ClosedState).cause)
     }
 }

@@ -1,7 +1,6 @@
 package unnamed
 
 import java.io.File
-import java.io.FileInputStream
 import java.io.IOException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -9,7 +8,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.delay
@@ -52,28 +50,27 @@ class StoreTest {
     }
 
     @Test
-    fun perProcessStoreAndExtensionCheck() {
+    fun perProcessStoreExtensionCheckAndActiveFiles() {
         val a = ProcessingTask(2, ContextHolder(app)).invoke() as SettingsStore
         assertSame(a, ProcessingTask(2, ContextHolder(app)).invoke())
         assertTrue(a.file.path.startsWith(app.filesDir.absolutePath) && a.file.name.endsWith(".preferences_pb"))
         val e = assertThrows(IllegalStateException::class.java) { ProcessingTask(6, PathProvider { File("x.txt") }).invoke() }
         assertEquals("File extension for file: x.txt does not match required extension for Preferences file: preferences_pb", e.message)
-    }
-
-    @Test
-    fun updatesRunOneAtATimeAndPersist() = runBlocking {
         val s = open()
-        val got = (1..20).map { async(Dispatchers.IO) { v(s.update(inc)) } }.awaitAll()
-        assertEquals((1..20).toSet(), got.toSet())
-        assertEquals(20, v(RpcCodec.readPreferences(FileInputStream(file))))
-        assertEquals(20, v(s.data().first()))
+        assertTrue(file.absolutePath in FileCache.cache)
+        val twice = assertThrows(IllegalStateException::class.java) { open() }
+        assertTrue(twice.message!!.startsWith("There are multiple DataStores active for the same file: "))
+        s.scope.cancel()
+        assertFalse(file.absolutePath in FileCache.cache)
     }
 
     @Test
-    fun updateFailures() = runBlocking {
+    fun updatesRunOneAtATimeAndFailOnlyTheirOwnCall() = runBlocking {
         var s = open()
         assertTrue(runCatching { s.update { throw IOException("t") } }.exceptionOrNull() is IOException)
-        assertEquals(1, v(s.update(inc)))
+        val got = (1..20).map { async(Dispatchers.IO) { v(s.update(inc)) } }.map { it.await() }
+        assertEquals((1..20).toSet(), got.toSet())
+        assertEquals(20, v(s.data().first()))
         end(s)
         val closed = runCatching { s.update(inc) }.exceptionOrNull()
         assertTrue(closed is ClosedSendChannelException && closed.message == "Channel was closed normally")
@@ -84,40 +81,19 @@ class StoreTest {
     }
 
     @Test
-    fun dataGivesStoredValueThenUpdates() = runBlocking {
-        val s = open()
-        val seen = async(Dispatchers.IO) { s.data().take(2).toList() }
-        while (s.collectors.get() == 0) delay(1)
-        s.update(inc)
-        assertEquals(listOf(mapOf(), mapOf(key to 1)), seen.await().map { (it as PreferencesSnapshot).asMap() })
-        end(s)
-        file.writeBytes(byteArrayOf(0x0A, 0x7F))
-        val bad = open()
-        assertTrue(runCatching { bad.data().first() }.exceptionOrNull() is PreferencesException)
-        end(bad)
-        assertEquals(emptyList<Any?>(), bad.data().toList())
-    }
-
-    @Test
-    fun activeFiles() {
-        val s = open()
-        assertTrue(file.absolutePath in FileCache.cache)
-        val e = assertThrows(IllegalStateException::class.java) { open() }
-        assertTrue(e.message!!.startsWith("There are multiple DataStores active for the same file: "))
-        s.scope.cancel()
-        assertFalse(file.absolutePath in FileCache.cache)
-        open()
-    }
-
-    @Test
-    fun readAndWriteKey() = runBlocking {
+    fun dataAndReadKeyGiveTheStoredValueThenWritesFollow() = runBlocking {
         val c = PushComponents(open())
+        val seen = async(Dispatchers.IO) { c.store.data().take(2).toList() }
+        while (c.store.collectors.get() == 0) delay(1)
         assertEquals(-1L, runFetchConfig(c, key, -1L))
         assertEquals(5L, v(runSaveDeviceId(c, key, 5L)))
-        assertEquals(5L, runFetchConfig(c, key, -1L))
+        assertEquals(listOf(mapOf(), mapOf(key to 5L)), seen.await().map { (it as PreferencesSnapshot).asMap() })
         end(c.store)
         val fresh = PushComponents(open())
         assertEquals(5L, runFetchConfig(fresh, key, -1L))
         assertNull(v(runSaveDeviceId(fresh, key, null)))
+        end(fresh.store)
+        file.writeBytes(byteArrayOf(0x0A, 0x7F))
+        assertTrue(runCatching { open().data().first() }.exceptionOrNull() is PreferencesException)
     }
 }

@@ -53,28 +53,25 @@ class WorkTest {
     }
 
     @Test
-    fun kinds6And7RunTheWorkerAndStoreItsResult() {
-        val runner = WorkerRunner(WorkSpecRecord("W", 0), ArbiterUpdateFallbackWorker(app, WorkerParameters()))
+    fun kinds6And7RunTheWorkerStoreItsResultAndAlwaysFinish() {
+        val spec = WorkSpecRecord("W", 0)
+        // Not initialized, the fallback worker only warns.
+        val runner = WorkerRunner(spec, ArbiterUpdateFallbackWorker(app, WorkerParameters()))
         val result = FutureResult()
         TaskRunnable(runner, FutureResult().apply { complete(null) }, result, 6).run()
         TaskRunnable(runner, result, "work 1", 7).run()
         assertTrue(runner.result is CoroutineWorker.Result && runner.done.get() === runner.result)
-        assertTrue(logged("Starting work for W") && logged("W returned a Success result."))
-    }
-
-    @Test
-    fun kinds6And7LogFailuresAndAlwaysFinish() {
+        assertTrue(logged("Starting work for W") && logged("W returned a Success result.") && warned())
         val failed = FutureResult()
         val ready = FutureResult().apply { completeExceptionally(RuntimeException()) }
-        TaskRunnable(WorkerRunner(WorkSpecRecord("W", 0), null), ready, failed, 6).run()
+        TaskRunnable(WorkerRunner(spec, null), ready, failed, 6).run()
         assertTrue(failed.isCompletedExceptionally)
-        for (result in listOf(failed, FutureResult().apply { complete(null) }, FutureResult().apply { cancel(false) })) {
-            val runner = WorkerRunner(WorkSpecRecord("W", 0), null)
-            TaskRunnable(runner, result, "work 2", 7).run()
-            assertTrue(runner.done.isDone && runner.result == null)
+        for (outcome in listOf(failed, FutureResult().apply { complete(null) }, FutureResult().apply { cancel(false) })) {
+            val empty = WorkerRunner(spec, null)
+            TaskRunnable(empty, outcome, "work 2", 7).run()
+            assertTrue(empty.done.isDone && empty.result == null)
         }
-        assertTrue(logged("work 2 failed because it threw an exception/error"))
+        assertTrue(logged("work 2 failed because it threw an exception/error") && logged("work 2 was cancelled"))
         assertTrue(logged("W returned a null result. Treating it as a failure."))
-        assertTrue(logged("work 2 was cancelled"))
     }
 }
