@@ -25,7 +25,8 @@ class PushClientSdk(val context: Context) {
         /** Picks the first installed package that provides the host's device-id provider. */
         fun updateArbiter(sdk: PushClientSdk) {
             val packages: List<PackageInfo> = sdk.context.packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS)
-            sdk.host = packages.firstOrNull { ResponseMapper(1, 5).invoke(it) == true }?.packageName
+            val isHost = ResponseMapper(1, 5)
+            sdk.host = packages.firstOrNull { isHost.invoke(it) == true }?.packageName
         }
     }
 }
