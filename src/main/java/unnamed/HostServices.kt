@@ -46,7 +46,11 @@ object AidlResults {
     fun toAidlResult(r: Result<*>) = AidlResult(r.getOrElse { AidlException(it.message) })
 }
 
-/** Asks an activity for a permission and hands every answer to the registered listeners' producers. */
+/**
+ * Asks an activity for a permission and hands every answer to the registered listeners' producers. The platform
+ * delivers the answer to the host app's Activity, so the host passes it on by calling onResult from its
+ * onRequestPermissionsResult.
+ */
 class PermissionLauncher {
     val listeners = CopyOnWriteArrayList<PermissionListener>()
 

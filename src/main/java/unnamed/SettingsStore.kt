@@ -50,7 +50,7 @@ class SettingsStore(val file: File, val scope: CoroutineScope) {
     fun dispatcher() = scope.coroutineContext.minusKey(Job)
 
     fun read(): Any? =
-        if (file.exists()) FileInputStream(file).use { RpcCodec.readPreferences(it) } else ParcelWriter.newPreferences()
+        if (file.exists()) FileInputStream(file).use { RpcCodec.readPreferences(it) } else PreferencesSnapshot(LinkedHashMap<Any?, Any?>(), true)
 
     fun write(v: Any?) {
         file.parentFile?.mkdirs()
@@ -63,14 +63,16 @@ class SettingsStore(val file: File, val scope: CoroutineScope) {
 
     suspend fun update(t: SuspendBlock) = coroutineScope { runSendChannel(this@SettingsStore, this, t) }
 
-    /** Applies one queued update in the sender's context; writes and publishes a changed value. */
+    /** Applies one queued update in the sender's context; writes and publishes a changed value, frozen. */
     suspend fun handle(m: ReceiverAction) {
         try {
             val s = StoreLambda(this, null, 2)(null)
             if (s is ResultError) throw s.error
             val old = (s as ResultDone).value
-            val new = withContext(m.context) { m.block(old) }
-            if (new != old) {
+            val result = withContext(m.context) { m.block(old) }
+            // What is published and returned is frozen; an unchanged value keeps the old snapshot.
+            val new = if (result == old) old else if (result is PreferencesSnapshot) PreferencesSnapshot(LinkedHashMap(result.asMap()), true) else result
+            if (new !== old) {
                 write(new)
                 updates.value = ResultDone(new)
             }

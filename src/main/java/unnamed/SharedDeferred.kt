@@ -1,5 +1,7 @@
 package unnamed
 
+import android.util.Log
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +19,10 @@ val coroutineScope: suspend (suspend (CoroutineScope) -> Any?) -> Any? = { kotli
 
 fun async(scope: CoroutineScope, block: suspend (CoroutineScope) -> Any?) = scope.async { block(this) }
 
-fun ServiceScope(kind: Int) = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+// A failure of work launched here (a fire-and-forget refresh) is logged, not left to end the process.
+fun ServiceScope(kind: Int) = CoroutineScope(
+    SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e -> Log.e("VkpnsClientSdk", "Background work failed", e) },
+)
 
 /** A deferred result shared by its callers; block produces it. */
 class DeferredHolder(@JvmField val scope: CoroutineScope, val block: suspend () -> Any?) {

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
@@ -103,9 +104,20 @@ class ConfigTest {
         assertTrue(pair.second is Long)
         assertEquals(pair, task(9))
         assertEquals(3, requests.size)
+        val join = { runBlocking { ComponentHolder.scope.scope.coroutineContext[Job]!!.children.forEach { it.join() } } }
         assertEquals(Unit, task(3))
-        runBlocking { ComponentHolder.scope.scope.coroutineContext[Job]!!.children.forEach { it.join() } }
+        join()
         assertEquals(4, requests.size)
+        // A failing forced refresh is logged; nothing reaches the uncaught-exception handler.
+        val uncaught = ArrayList<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        fail = true
+        task(3)
+        join()
+        Thread.setDefaultUncaughtExceptionHandler(previous)
+        assertEquals(listOf<Throwable>(), uncaught)
+        assertEquals("offline", ShadowLog.getLogsForTag("VkpnsClientSdk").last().throwable.message)
     }
 
     @Test

@@ -30,7 +30,6 @@ public class NotificationBuilderTest {
         b.setAutoCancel(true);
         assertEquals(18, b.notification.flags);
         b.setLargeIcon(bmp);
-        assertEquals(1, b.largeIcon.mType);
         assertSame(bmp, b.largeIcon.mObj1);
         b.setStyle(s);
         assertSame(b, s.builder);

@@ -86,8 +86,12 @@ class StoreTest {
         val seen = async(Dispatchers.IO) { c.store.data().take(2).toList() }
         while (c.store.collectors.get() == 0) delay(1)
         assertEquals(-1L, runFetchConfig(c, key, -1L))
-        assertEquals(5L, v(runSaveDeviceId(c, key, 5L)))
-        assertEquals(listOf(mapOf(), mapOf(key to 5L)), seen.await().map { (it as PreferencesSnapshot).asMap() })
+        val saved = runSaveDeviceId(c, key, 5L)
+        assertEquals(5L, v(saved))
+        val snapshots = seen.await()
+        assertEquals(listOf(mapOf(), mapOf(key to 5L)), snapshots.map { (it as PreferencesSnapshot).asMap() })
+        // The fresh file's first snapshot, the published one and the one update returned are all frozen.
+        (snapshots + saved).forEach { p -> assertThrows(IllegalStateException::class.java) { (p as PreferencesSnapshot).set(key, 1) } }
         end(c.store)
         val fresh = PushComponents(open())
         assertEquals(5L, runFetchConfig(fresh, key, -1L))

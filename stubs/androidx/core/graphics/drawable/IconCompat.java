@@ -3,10 +3,8 @@
 package androidx.core.graphics.drawable;
 
 public class IconCompat {
-    public final int mType;
     public Object mObj1;
 
     public IconCompat(int type) {
-        this.mType = type;
     }
 }

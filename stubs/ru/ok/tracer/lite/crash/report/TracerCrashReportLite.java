@@ -1,4 +1,4 @@
-// Stand-in for ru.ok.tracer.lite.crash.report.TracerCrashReportLite: the crash reporter with its configuration.
+// Stand-in for ru.ok.tracer.lite.crash.report.TracerCrashReportLite: the crash reporter's configuration holder.
 package ru.ok.tracer.lite.crash.report;
 
 public class TracerCrashReportLite {
