@@ -50,7 +50,8 @@ class SettingsStore(val file: File, val scope: CoroutineScope) {
     fun dispatcher() = scope.coroutineContext.minusKey(Job)
 
     fun read(): Any? =
-        if (file.exists()) FileInputStream(file).use { RpcCodec.readPreferences(it) } else PreferencesSnapshot(LinkedHashMap<Any?, Any?>(), true)
+        if (file.exists()) FileInputStream(file).use { RpcCodec.readPreferences(it) }
+        else PreferencesSnapshot(LinkedHashMap<Any?, Any?>(), true)
 
     fun write(v: Any?) {
         file.parentFile?.mkdirs()
@@ -71,7 +72,11 @@ class SettingsStore(val file: File, val scope: CoroutineScope) {
             val old = (s as ResultDone).value
             val result = withContext(m.context) { m.block(old) }
             // What is published and returned is frozen; an unchanged value keeps the old snapshot.
-            val new = if (result == old) old else if (result is PreferencesSnapshot) PreferencesSnapshot(LinkedHashMap(result.asMap()), true) else result
+            val new = when {
+                result == old -> old
+                result is PreferencesSnapshot -> PreferencesSnapshot(LinkedHashMap(result.asMap()), true)
+                else -> result
+            }
             if (new !== old) {
                 write(new)
                 updates.value = ResultDone(new)
