@@ -486,14 +486,14 @@ public class RpcCodec
     }
 
     /**
-     * Lazy creation with double-checked locking. Once the provider exists, the context and scope
-     * passed by later calls are ignored.
+     * Lazy creation with double-checked locking on the class, as the provider is shared by every
+     * codec. Once the provider exists, the context and scope passed by later calls are ignored.
      */
     public DeviceIdProvider getDeviceIdProvider(Context context, ComponentScope coroutineScope) {
         DeviceIdProvider provider = instance;
         if (provider == null) {
             DeviceIdProvider created;
-            synchronized (this) {
+            synchronized (RpcCodec.class) {
                 if (instance == null) {
                     instance = new DeviceIdProvider(
                             new LatchCallback(
