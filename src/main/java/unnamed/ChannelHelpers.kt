@@ -1,6 +1,5 @@
 package unnamed
 
-import java.util.concurrent.Future
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
@@ -10,27 +9,14 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-typealias Flow = FlowCollector<Any?>
-typealias DataStoreAction = kotlinx.coroutines.flow.Flow<Any?>
-typealias ChannelScopeReceiver = CoroutineScope
-typealias StartMode = CoroutineStart
 typealias SuspendBlock = suspend (Any?) -> Any?
-typealias ChannelClosedException = ClosedSendChannelException
-typealias ForwardingWorker = Future<*>
 typealias TaskRunner = TaskLauncher
-typealias DeleteMessagesInput = String
-
-fun CoroutineScope.coroutineContext() = this.coroutineContext
 
 fun CompletableHandle(active: Boolean) = CompletableDeferred<Any?>()
 
@@ -49,18 +35,6 @@ object TaskLauncher {
 object SdkHolder {
     @Volatile
     var current: Any? = null
-
-    fun createChannel(capacity: Int, overflow: BufferOverflow, mask: Int) = Channel<Any?>(capacity, overflow)
-}
-
-object ContextUtils {
-    fun newContext(scope: CoroutineScope, ctx: CoroutineContext) = scope.coroutineContext + ctx
-}
-
-object ChannelCollectors {
-    suspend fun emitFrom(collector: Flow, ch: ReceiveChannel<Any?>, consume: Boolean) {
-        if (consume) collector.emitAll(ch) else for (v in ch) collector.emit(v)
-    }
 }
 
 object ChannelAwait {
@@ -72,14 +46,6 @@ object ChannelAwait {
             onClose()
         }
     }
-}
-
-object FlowUtils {
-    suspend fun firstOrNull(f: DataStoreAction) = f.firstOrNull()
-}
-
-object StateStream {
-    suspend fun collectWith(f: DataStoreAction, collector: Flow) = f.collect(collector)
 }
 
 /** A producer's channel plus the context its block runs in. */
@@ -119,7 +85,7 @@ class CoroutineAction(val target: Any?, c: Any?, val kind: Int) : SuspendBlock {
     }
 }
 
-interface AbortingCollector : Flow {
+interface AbortingCollector : FlowCollector<Any?> {
     val cause: Throwable
 }
 

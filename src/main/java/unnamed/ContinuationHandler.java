@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class ContinuationHandler {
     public final UnaryFunction step;
@@ -24,7 +25,7 @@ public final class ContinuationHandler {
             c.pendingResult = target;
             c.state = 1;
             r = step.invoke(c);
-            if (r == CoroutineMarkers.getCOROUTINE_SUSPENDED()) {
+            if (r == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return r;
             }
         } else {

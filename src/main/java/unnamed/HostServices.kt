@@ -8,6 +8,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.Result
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 fun interface PushLogger {
     fun info(message: String)
@@ -75,7 +77,7 @@ class PermissionCallback(kind: Int, val callback: LatchCallback, val listener: P
 
 class DeviceLogger(
     val dispatcher: CoroutineContext,
-    val stateStream: DataStoreAction,
+    val stateStream: Flow<Any?>,
     val deviceId: SuspendBlock,
     val logger: PushLogger,
 ) {
@@ -86,6 +88,6 @@ class DeviceIdRequest(val client: DeviceLogger, c: Any?) : SuspendBlock {
     override suspend fun invoke(p: Any?): Any? = client.deviceId(p)
 }
 
-class DeviceStateHandler(kind: Int, val deviceLogger: DeviceLogger) : Flow {
+class DeviceStateHandler(kind: Int, val deviceLogger: DeviceLogger) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = deviceLogger.logger.info("State = $value")
 }

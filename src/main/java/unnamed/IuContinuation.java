@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 public final class IuContinuation extends ContinuationBase {
     public int label;
@@ -20,10 +21,9 @@ public final class IuContinuation extends ContinuationBase {
             case 0:
                 this.label = 1;
                 ResultKt.throwOnFailure(result);
-                UnaryFunction block = this.block;
                 // block must take exactly one argument, this continuation.
-                FunctionChecks.checkArity(1, block);
-                return block.invoke(this);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(this.block, 1);
+                return this.block.invoke(this);
             case 1:
                 this.label = 2;
                 ResultKt.throwOnFailure(result);

@@ -22,18 +22,28 @@ import com.vk.push.core.base.AsyncCallback
 import com.vk.push.core.push.OnDeleteMessagesResult
 import java.io.File
 import java.util.ArrayList
+import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.Result
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.newCoroutineContext
 
 /**
  * Starts a producer coroutine that fills a new channel, then emits everything from that producer
  * into collector.
  */
 suspend fun runStartChannel(
-    collector: Flow,
+    collector: FlowCollector<Any?>,
     config: ChannelConfig<*>,
-    scope: ChannelScopeReceiver,
+    scope: CoroutineScope,
 ) {
     val context = config.context
     val configuredCapacity = config.capacity
@@ -41,17 +51,17 @@ suspend fun runStartChannel(
     // unchanged. For example, -3 becomes -2 and 64 stays 64.
     val capacity = if (configuredCapacity == -3) -2 else configuredCapacity
     val overflowPolicy = config.overflowPolicy
-    val startMode = StartMode.ATOMIC
+    val startMode = CoroutineStart.ATOMIC
     val producerBlock = CoroutineAction(config, null, 3)
-    val channel = SdkHolder.createChannel(capacity, overflowPolicy, 4)
+    val channel = Channel<Any?>(capacity, overflowPolicy)
     // The producer runs in the caller's scope combined with the context from config, so it is tied
     // to that scope.
-    val producerContext = ContextUtils.newContext(scope, context)
+    val producerContext = scope.newCoroutineContext(context)
     val producer = ScopedFlow(producerContext, channel)
-    // ATOMIC start mode hands producerBlock to the producer before emitFrom below begins reading
+    // ATOMIC start mode hands producerBlock to the producer before emitAll below begins reading
     // the channel.
     producer.start(startMode, producer, producerBlock)
-    ChannelCollectors.emitFrom(collector, producer, true)
+    collector.emitAll(producer)
 }
 
 suspend fun runDeviceLog(deviceLogger: DeviceLogger) {
@@ -66,16 +76,16 @@ suspend fun runDeviceLog(deviceLogger: DeviceLogger) {
     val stateStream = client.stateStream
     val handler = DeviceStateHandler(1, deviceLogger)
     // After the id is logged, this suspends and handles every state the client reports.
-    StateStream.collectWith(stateStream, handler)
+    stateStream.collect(handler)
 }
 
-suspend fun runForwardWork(future: ForwardingWorker, worker: CoroutineWorker) {
+suspend fun runForwardWork(future: Future<*>, worker: CoroutineWorker) {
     Checks.illegalState("Not implemented")
 }
 
 suspend fun runCollectRegistrar(
     registrar: PushRegistrar,
-    collector: Flow,
+    collector: FlowCollector<Any?>,
 ) {
     // Reads the stored state on the registrar executor's dispatcher before following any updates.
     val state = TaskRunner.runWith(registrar.executor.dispatcher(), StoreLambda(registrar, null, 2)) as StoreState
@@ -96,7 +106,7 @@ suspend fun runCollectRegistrar(
             return
         }
     }
-    val updates = registrar.state.updates as DataStoreAction
+    val updates = registrar.state.updates as Flow<Any?>
     val readLambda = StoreLambda(registrar, null, 0)
     val readStep = FlowStep(readLambda, updates, 14, false)
     val transform = FlowTransform(2, null)
@@ -117,27 +127,27 @@ suspend fun runCollectRegistrar(
 
 suspend fun runSendChannel(
     registrar: PushRegistrar,
-    scope: ChannelScopeReceiver,
+    scope: CoroutineScope,
     block: SuspendBlock,
 ): Any? {
     // The caller suspends on this handle until the consumer finishes processing the message.
     val completion = CompletableHandle(true)
     completion.attach(null)
     val currentState = registrar.state.current()
-    val context = scope.coroutineContext()
+    val context = scope.coroutineContext
     // The message carries the state and coroutine context as they were when it was sent.
     val message = ReceiverAction(block, completion, currentState, context)
     val queue = registrar.messageQueue
     val sendResult = (queue.channel as CoroutineStateCollector).offer(message)
     if (sendResult is ClosedState) {
         // A closed queue rethrows its close cause. If there is none, it throws
-        // ChannelClosedException.
-        throw sendResult.cause ?: ChannelClosedException("Channel was closed normally")
+        // ClosedSendChannelException.
+        throw sendResult.cause ?: ClosedSendChannelException("Channel was closed normally")
     }
     if (sendResult !is ChannelOpen) {
         // Only the first pending message starts the consumer coroutine
         if (((queue.workCounter as ChannelSupplier).counter as AtomicInteger).getAndIncrement() == 0) {
-            TaskRunner.launch(queue.scope as ChannelScopeReceiver, null, CoroutineAction(queue, null, 13), 3)
+            TaskRunner.launch(queue.scope as CoroutineScope, null, CoroutineAction(queue, null, 13), 3)
         }
         return completion.await()
     }
@@ -261,7 +271,7 @@ suspend fun runFetchConfig(components: PushComponents, key: PreferenceKey, defau
     val data = components.store.data()
     // Only the store's first emission is read. A missing snapshot and a key with no value both
     // give defaultValue.
-    val snapshot = FlowUtils.firstOrNull(data) as PreferenceSnapshot?
+    val snapshot = data.firstOrNull() as PreferenceSnapshot?
     if (snapshot != null) {
         val value = snapshot.get(key)
         if (value != null) {
@@ -302,7 +312,7 @@ suspend fun runRegisterHost(validator: HostValidator, value: String): Result<Uni
 suspend fun runDeleteMessages(
     request: DeleteMessagesRequest,
     callback: AsyncCallback,
-    input: DeleteMessagesInput,
+    input: String,
 ): Any? {
     val logger = request.logger
     logger.info("Validating host...")

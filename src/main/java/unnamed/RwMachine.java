@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class RwMachine {
     public MachineState state;
@@ -25,7 +26,7 @@ public final class RwMachine {
         if (c.label == 0) {
             c.label = 1;
             r = step.invoke(c);
-            if (r == CoroutineMarkers.getCOROUTINE_SUSPENDED()) {
+            if (r == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return r;
             }
         }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.dropWhile
@@ -60,7 +61,7 @@ class SettingsStore(val file: File, val scope: CoroutineScope) {
         check(tmp.renameTo(file)) { "Unable to rename $tmp to $file" }
     }
 
-    fun data(): DataStoreAction = flow { runCollectRegistrar(this@SettingsStore, this) }
+    fun data(): Flow<Any?> = flow { runCollectRegistrar(this@SettingsStore, this) }
 
     suspend fun update(t: SuspendBlock) = coroutineScope { runSendChannel(this@SettingsStore, this, t) }
 
@@ -130,17 +131,17 @@ class FlowTransform(k: Int, c: Any?) : SuspendBlock {
  * Flow steps: 14 runs a before (a) and then collects b; 15 dropWhile(b); 16 takeWhile(b);
  * 0 collects a and then runs b. Kind 13 is a logger forwarding to b.
  */
-class FlowStep(val a: Any?, val b: Any?, val kind: Int = 0, val f: Boolean = false) : DataStoreAction, PushLogger {
+class FlowStep(val a: Any?, val b: Any?, val kind: Int = 0, val f: Boolean = false) : Flow<Any?>, PushLogger {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             14 -> {
                 (a as SuspendBlock)(collector)
-                (b as DataStoreAction).collect(collector)
+                (b as Flow<Any?>).collect(collector)
             }
-            15 -> (a as DataStoreAction).dropWhile { (b as SuspendBlock)(it) as Boolean }.collect(collector)
-            16 -> (a as DataStoreAction).takeWhile { (b as SuspendBlock)(it) as Boolean }.collect(collector)
+            15 -> (a as Flow<Any?>).dropWhile { (b as SuspendBlock)(it) as Boolean }.collect(collector)
+            16 -> (a as Flow<Any?>).takeWhile { (b as SuspendBlock)(it) as Boolean }.collect(collector)
             else -> try {
-                (a as DataStoreAction).collect(collector)
+                (a as Flow<Any?>).collect(collector)
             } finally {
                 (b as SuspendBlock)(collector)
             }
@@ -153,9 +154,9 @@ class FlowStep(val a: Any?, val b: Any?, val kind: Int = 0, val f: Boolean = fal
 }
 
 /** kind 7: maps store states to their values (errors are thrown); as a work counter it holds the count. */
-class ChannelSupplier(val kind: Int, val counter: Any?) : DataStoreAction {
+class ChannelSupplier(val kind: Int, val counter: Any?) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
-        (counter as DataStoreAction).collect {
+        (counter as Flow<Any?>).collect {
             if (it is ResultError) throw it.error
             if (it is ResultDone) collector.emit(it.value)
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 public final class StringCallContinuation extends ContinuationBase {
     public Object result;
     public int label;
@@ -19,7 +21,7 @@ public final class StringCallContinuation extends ContinuationBase {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         Object value = this.source.invoke(this);
-        if (value == CoroutineMarkers.getCOROUTINE_SUSPENDED()) {
+        if (value == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return value;
         }
         String token = (String) value;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class SuspendHost {
     public final UnaryFunction step;
@@ -29,7 +30,7 @@ public final class SuspendHost {
             c.savedIndex = times;
             c.label = 1;
             last = step.invoke(c);
-            if (last == CoroutineMarkers.getCOROUTINE_SUSPENDED()) {
+            if (last == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return last;
             }
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class SuspendSource {
     public final UnaryFunction fetch;
@@ -22,7 +23,7 @@ public final class SuspendSource {
         if (c.label == 0) {
             c.label = 1;
             r = fetch.invoke(c);
-            if (r == CoroutineMarkers.getCOROUTINE_SUSPENDED()) {
+            if (r == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return r;
             }
         }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -34,10 +35,10 @@ class ChannelsTest {
     fun startChannel() = runBlocking {
         val got = ArrayList<Any?>()
         val config = ChannelConfig<Any>(EmptyCoroutineContext, -3, BufferOverflow.SUSPEND) { p -> for (i in 1..3) p.send(i) }
-        runStartChannel(Flow { got += it }, config, this)
+        runStartChannel(FlowCollector<Any?> { got += it }, config, this)
         assertEquals(listOf(1, 2, 3), got)
         val bad = ChannelConfig<Any>(EmptyCoroutineContext, 0, BufferOverflow.SUSPEND) { throw IllegalStateException("p") }
-        assertEquals("p", runCatching { runStartChannel(Flow {}, bad, this) }.exceptionOrNull()?.message)
+        assertEquals("p", runCatching { runStartChannel(FlowCollector<Any?> {}, bad, this) }.exceptionOrNull()?.message)
     }
 
     @Test
