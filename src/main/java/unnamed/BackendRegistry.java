@@ -34,17 +34,14 @@ public final class BackendRegistry {
                 }
                 MethodChannelWrapper wrapper = this.config;
                 Context ctx = (Context) wrapper.context;
-                Object obj1 = wrapper.primary;
-                ConfigValue primaryValue = (ConfigValue) obj1;
-                Object obj2 = wrapper.secondary;
-                ConfigValue secondaryValue = (ConfigValue) obj2;
+                ConfigValue primaryValue = (ConfigValue) wrapper.primary;
+                ConfigValue secondaryValue = (ConfigValue) wrapper.secondary;
                 BackendContext backendContext = new BackendContext(ctx, primaryValue, secondaryValue, priority);
                 TransportBackend backend = factory.create(backendContext);
                 this.cache.put(priority, backend);
                 result = backend;
             } else {
-                Object obj = this.cache.get(priority);
-                result = (TransportBackend) obj;
+                result = (TransportBackend) this.cache.get(priority);
             }
         }
         return result;

@@ -4,8 +4,8 @@ public final class ClosedCause extends ClosedState {
 
     public final Throwable cause;
 
-    public ClosedCause(Throwable th) {
-        this.cause = th;
+    public ClosedCause(Throwable cause) {
+        this.cause = cause;
     }
 
     @Override

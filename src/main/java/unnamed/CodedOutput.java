@@ -2,11 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.logging.Logger;
 
 /** Protobuf wire-format writer that hands its buffer to the sink each time it fills. */
 public final class CodedOutput {
-    public static final Logger LOGGER = Logger.getLogger(CodedOutput.class.getName());
     final OutputSink sink;
     final byte[] buffer;
     public int position;

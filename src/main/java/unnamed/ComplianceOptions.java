@@ -37,20 +37,16 @@ public final class ComplianceOptions extends AbstractParcelable {
     }
 
     public final String toString() {
-        int i = this.callerProductId;
-        int i2 = this.dataOwnerProductId;
-        int i3 = this.processingReason;
-        boolean z = this.isUserData;
         // The capacity is only a sizing hint; StringBuilder grows if the estimate falls short.
-        StringBuilder sb = new StringBuilder(String.valueOf(i).length() + 55 + String.valueOf(i2).length() + 19 + String.valueOf(i3).length() + 13 + String.valueOf(z).length() + 1);
+        StringBuilder sb = new StringBuilder(String.valueOf(this.callerProductId).length() + 55 + String.valueOf(this.dataOwnerProductId).length() + 19 + String.valueOf(this.processingReason).length() + 13 + String.valueOf(this.isUserData).length() + 1);
         sb.append("ComplianceOptions{callerProductId=");
-        sb.append(i);
+        sb.append(this.callerProductId);
         sb.append(", dataOwnerProductId=");
-        sb.append(i2);
+        sb.append(this.dataOwnerProductId);
         sb.append(", processingReason=");
-        sb.append(i3);
+        sb.append(this.processingReason);
         sb.append(", isUserData=");
-        sb.append(z);
+        sb.append(this.isUserData);
         sb.append("}");
         return sb.toString();
     }
@@ -59,7 +55,7 @@ public final class ComplianceOptions extends AbstractParcelable {
      * Each field gets a header with its id (1-4) and size 4. These ids form the layout CREATOR
      * reads back, so renumbering or reordering them breaks existing parcels.
      */
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int headerPosition = ParcelWriter.beginObject(parcel, 20293);
         ParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.callerProductId);

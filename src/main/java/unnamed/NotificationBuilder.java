@@ -11,6 +11,8 @@ import android.os.Bundle;
 
 import androidx.core.graphics.drawable.IconCompat;
 
+import ru.rustore.sdk.pushclient.R;
+
 import java.util.ArrayList;
 
 /**
@@ -53,8 +55,7 @@ public final class NotificationBuilder {
         this.context = context;
         this.channelId = channelId;
         notification.when = System.currentTimeMillis();
-        // -1 selects the default audio stream.
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         this.priority = 0;
         this.extraActions = new ArrayList();
         this.groupSummary = true;
@@ -79,35 +80,28 @@ public final class NotificationBuilder {
         if (notificationStyle != null) {
             notificationStyle.apply(platformNotificationBuilder);
         }
-        int sdkInt = Build.VERSION.SDK_INT;
         Notification.Builder builder = (Notification.Builder) platformNotificationBuilder.platformBuilder;
-        Notification fL;
-        if (sdkInt >= 26) {
-            fL = builder.build();
-        } else {
-            fL = builder.build();
-        }
+        Notification built = builder.build();
         if (notificationStyle != null) {
             notificationBuilder.style.getClass();
         }
 
         if (notificationStyle != null) {
-            BaseBundle extras = fL.extras;
+            BaseBundle extras = built.extras;
             if (extras != null) {
                 extras.putString("androidx.core.app.extra.COMPAT_TEMPLATE", notificationStyle.getClassName());
             }
         }
-        return fL;
+        return built;
     }
 
     public final void setAutoCancel(boolean autoCancel) {
         Notification notification = this.notification;
-        // 16 is Notification.FLAG_AUTO_CANCEL; -17 is its complement, so clearing leaves every
-        // other flag untouched.
+        // Clearing leaves every other flag untouched.
         if (autoCancel) {
-            notification.flags |= 16;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
         } else {
-            notification.flags &= -17;
+            notification.flags &= ~Notification.FLAG_AUTO_CANCEL;
         }
     }
 
@@ -115,13 +109,13 @@ public final class NotificationBuilder {
         // Below API 27 an oversized bitmap is scaled down once to fit both limits. The smaller of
         // the two ratios keeps the aspect ratio, and Math.max(1, ...) avoids dividing by zero.
         // With a 64x64 limit, 200x100 gives ratios 0.32 and 0.64, so it scales to 64x32.
-        if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
+        if (largeIcon != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             Resources resources = this.context.getResources();
-            int dimensionPixelSize = resources.getDimensionPixelSize(2131099743);
-            int dimensionPixelSize2 = resources.getDimensionPixelSize(2131099742);
-            if (largeIcon.getWidth() > dimensionPixelSize || largeIcon.getHeight() > dimensionPixelSize2) {
-                double dMin = Math.min((double) dimensionPixelSize / Math.max(1, largeIcon.getWidth()), (double) dimensionPixelSize2 / Math.max(1, largeIcon.getHeight()));
-                largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * dMin), (int) Math.ceil(largeIcon.getHeight() * dMin), true);
+            int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
+            int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
+            if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
+                double scale = Math.min((double) maxWidth / Math.max(1, largeIcon.getWidth()), (double) maxHeight / Math.max(1, largeIcon.getHeight()));
+                largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * scale), (int) Math.ceil(largeIcon.getHeight() * scale), true);
             }
         }
         IconCompat iconCompat;
@@ -143,7 +137,7 @@ public final class NotificationBuilder {
     public final void setStyle(NotificationStyle style) {
         if (this.style != style) {
             this.style = style;
-            if (((NotificationBuilder) style.builder) != this) {
+            if (style.builder != this) {
                 style.builder = this;
                 setStyle(style);
             }

@@ -12,13 +12,13 @@ public final class OnDeleteMessagesResultCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Throws NullPointerException on a null parcel.
         parcel.getClass();
-        String string = parcel.readString();
+        String name = parcel.readString();
         OnDeleteMessagesResult onDeleteMessagesResult = OnDeleteMessagesResult.OK;
 
         try {
-            onDeleteMessagesResult = string != null
+            onDeleteMessagesResult = name != null
                     ? OnDeleteMessagesResult.valueOf(
-                            string.toUpperCase(Locale.ROOT)
+                            name.toUpperCase(Locale.ROOT)
                     )
                     : onDeleteMessagesResult;
             return onDeleteMessagesResult;
@@ -28,7 +28,7 @@ public final class OnDeleteMessagesResultCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new OnDeleteMessagesResult[i];
+    public final Object[] newArray(int size) {
+        return new OnDeleteMessagesResult[size];
     }
 }

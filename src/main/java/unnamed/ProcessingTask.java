@@ -33,6 +33,7 @@ import kotlin.Unit;
 
 import ru.ok.tracer.lite.crash.report.TracerCrashReportLite;
 import ru.rustore.sdk.metrics.internal.network.ssl.CompositeX509TrustManagerApi24;
+import ru.rustore.sdk.pushclient.R;
 import ru.rustore.sdk.pushclient.internal.arbiter.ArbiterBroadcastReceiver;
 
 /**
@@ -92,8 +93,8 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                     return targetFile;
                 }
                 case 2: {
-                    ContextHolder holder2 = (ContextHolder) this.input;
-                    return (SettingsStore) DataStoreDelegates.delegate.getValue(holder2.context, DataStoreDelegates.properties[0]);
+                    ContextHolder holder = (ContextHolder) this.input;
+                    return (SettingsStore) DataStoreDelegates.delegate.getValue(holder.context, DataStoreDelegates.properties[0]);
                 }
                 case 3: {
                     File cacheFile = (File) this.input;
@@ -132,9 +133,7 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                     if (!ext.equals("preferences_pb")) {
                         throw new IllegalStateException("File extension for file: " + source + " does not match required extension for Preferences file: preferences_pb");
                     }
-                    File absFile = source.getAbsoluteFile();
-                    absFile.getClass();
-                    return absFile;
+                    return source.getAbsoluteFile();
                 }
                 case 7: {
                     Object emptyList = CollectionDefaults.EmptyList;
@@ -165,11 +164,8 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                     // False only means the method exists but is not public or returns another
                     // type.
                     Class providerCls = ((ClassLoader) holder.classLoader).loadClass("androidx.window.extensions.WindowExtensionsProvider");
-                    providerCls.getClass();
-                    Method getExtensions = providerCls.getDeclaredMethod("getWindowExtensions", new Class[0]);
+                    Method getExtensions = providerCls.getDeclaredMethod("getWindowExtensions");
                     Class extensionsCls = ((ClassLoader) holder.classLoader).loadClass("androidx.window.extensions.WindowExtensions");
-                    extensionsCls.getClass();
-                    getExtensions.getClass();
                     return getExtensions.getReturnType().equals(extensionsCls) && Modifier.isPublic(getExtensions.getModifiers());
                 }
                 case 9: {
@@ -188,9 +184,7 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                         Class cls = Class.forName(className);
                         // Tracer is looked up only when this class fails to load or loads under
                         // another name. Otherwise the result is true without that lookup.
-                        boolean sameByName = cls.getName().equals(className);
-                        boolean stillUnused = !sameByName;
-                        shouldCheckTracer = stillUnused;
+                        shouldCheckTracer = !cls.getName().equals(className);
                     } catch (Throwable t1) {}
                     if (shouldCheckTracer) {
                         boolean found = false;
@@ -242,14 +236,13 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                     LongTriple triple = (LongTriple) this.input;
                     // For non-negative values below 2^32, first=1, second=2, third=3 gives 1*2^64
                     // + 2*2^32 + 3.
-                    BigInteger packed = (BigInteger.valueOf(triple.first).shiftLeft(32).or(BigInteger.valueOf(triple.second))).shiftLeft(32).or(BigInteger.valueOf(triple.third));
-                    return packed;
+                    return BigInteger.valueOf(triple.first).shiftLeft(32).or(BigInteger.valueOf(triple.second)).shiftLeft(32).or(BigInteger.valueOf(triple.third));
                 }
                 case 14: {
                     Context ctx = (Context) this.input;
-                    Object[] resIds = new Integer[]{2131623937, 2131623938, 2131623939};
+                    Object[] resIds = new Integer[]{R.raw.isrg_root_x2, R.raw.amazon_root_ca_3, R.raw.gts_root_r4};
                     Iterable<?> ids = ArrayUtils.asIterable(resIds);
-                    int count = CollectionUtils.sizeOf((Iterable<?>) ids);
+                    int count = CollectionUtils.sizeOf(ids);
                     ArrayList<Object> contents = new ArrayList<Object>(count);
                     for (Object idObj : ids) {
                         int resId = ((Number) idObj).intValue();
@@ -276,33 +269,30 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                 }
                 case 15: {
                     CountryHolder holder = (CountryHolder) this.input;
-                    TelephonyManager telephony = (TelephonyManager) holder.wrapper.context.getSystemService(TelephonyManager.class);
-                    String result2;
+                    TelephonyManager telephony = holder.wrapper.context.getSystemService(TelephonyManager.class);
+                    String countryCode;
                     try {
                         if (telephony != null) {
                             String iso = telephony.getNetworkCountryIso();
                             if (iso != null) {
                                 // Locale.ROOT keeps the result independent of the device language.
                                 // For example, "in" becomes "IN" even under a Turkish locale.
-                                String upper = iso.toUpperCase(Locale.ROOT);
-                                upper.getClass();
-                                result2 = upper;
+                                countryCode = iso.toUpperCase(Locale.ROOT);
                             } else {
-                                result2 = CountryCodes.defaultCode();
+                                countryCode = CountryCodes.defaultCode();
                             }
                         } else {
-                            result2 = CountryCodes.defaultCode();
+                            countryCode = CountryCodes.defaultCode();
                         }
                     } catch (UnsupportedOperationException e) {
-                        result2 = CountryCodes.defaultCode();
+                        countryCode = CountryCodes.defaultCode();
                     }
-                    return result2;
+                    return countryCode;
                 }
                 case 16: {
                     Context ctx = ((ContextHolder) this.input).context;
-                    ApplicationInfo appInfo2 = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-                    appInfo2.getClass();
-                    BaseBundle meta = appInfo2.metaData;
+                    ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+                    BaseBundle meta = appInfo.metaData;
                     // containsKey is checked first because getInt returns 0 for an absent key.
                     // This way an absent icon or color stays null rather than 0.
                     Integer iconId = (meta == null || !meta.containsKey("ru.rustore.sdk.pushclient.default_notification_icon"))
@@ -322,9 +312,8 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                     return db;
                 }
                 case 18: {
-                    ContextHolder holder3 = (ContextHolder) this.input;
-                    Context ctx = holder3.context;
-                    Object res2;
+                    Context ctx = ((ContextHolder) this.input).context;
+                    Object res;
                     try {
                         PackageManager pm = ctx.getPackageManager();
                         pm.getClass();
@@ -333,12 +322,10 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                         PackageInfo pkgInfo;
                         // API 33 and above use the flags-object overload of getPackageInfo. Older
                         // levels use the int-flags form.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             pkgInfo = pm.getPackageInfo(pkgName, ApiLevel33Helper.packageInfoFlags());
-                            pkgInfo.getClass();
                         } else {
                             pkgInfo = pm.getPackageInfo(pkgName, 0);
-                            pkgInfo.getClass();
                         }
                         String versionName = pkgInfo.versionName;
                         if (versionName == null) {
@@ -346,24 +333,24 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                             // yields null, never an exception.
                             throw new IllegalArgumentException("Required value was null.");
                         }
-                        res2 = new VersionInfo(versionName);
+                        res = new VersionInfo(versionName);
                     } catch (Throwable t) {
-                        res2 = ResultUtil.createFailure(t);
+                        res = ResultUtil.createFailure(t);
                     }
-                    VersionInfo ver = (VersionInfo) (res2 instanceof Result.Failure ? null : res2);
+                    VersionInfo ver = (VersionInfo) (res instanceof Result.Failure ? null : res);
                     String verString = (ver != null) ? ver.version : null;
                     return (verString != null) ? new VersionInfo(verString) : null;
                 }
                 case 19: {
-                    DeferredHolder holder4 = (DeferredHolder) this.input;
+                    DeferredHolder holder = (DeferredHolder) this.input;
                     // The block is launched in the holder's scope, and this case returns at once
                     // without waiting for it.
-                    TaskLauncher.launch(holder4.scope, null, new DeferredBlock(holder4, null, 0), 3);
+                    TaskLauncher.launch(holder.scope, null, new DeferredBlock(holder, null, 0), 3);
                     return Unit.INSTANCE;
                 }
                 default: {
-                    DrainerHolder holder5 = (DrainerHolder) this.input;
-                    ((StateDrainer) holder5.drainer).drain();
+                    DrainerHolder holder = (DrainerHolder) this.input;
+                    ((StateDrainer) holder.drainer).drain();
                     return Unit.INSTANCE;
                 }
             }

@@ -11,6 +11,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -193,8 +194,7 @@ suspend fun runInitialize(initializer: SdkInitializer) {
         return
     }
     if (requestExecutor == null) {
-        val httpClient = builder.httpClient
-        builder.requestExecutor = HttpExecutor(httpClient)
+        builder.requestExecutor = HttpExecutor(builder.httpClient)
     }
     if (builder.deviceIdProvider == null) {
         Checks.illegalArgument("deviceIdProvider is required")
@@ -214,10 +214,9 @@ suspend fun runInitialize(initializer: SdkInitializer) {
             val configExecutor = config.requestExecutor
             val storageFactory = StorageFactory(16, logger)
             val remoteSource = ConfigSource(configExecutor, storageFactory, logger)
-            // Mode 0 is Context.MODE_PRIVATE, so the timetable preferences are private to the app.
-            val timetable = ChannelHolder(10, context.getSharedPreferences("push_sdk_omicron_".plus("timetable"), 0), config.scope)
+            val timetable = ChannelHolder(10, context.getSharedPreferences("push_sdk_omicron_timetable", Context.MODE_PRIVATE), config.scope)
             val defaults = PushSdkDefaults()
-            val sharedPreferences: SharedPreferences = context.getSharedPreferences("push_sdk_omicron_".plus("session_counter"), 0)
+            val sharedPreferences: SharedPreferences = context.getSharedPreferences("push_sdk_omicron_session_counter", Context.MODE_PRIVATE)
             val packageInfo: PackageInfo = try {
                 context.packageManager.getPackageInfo(context.packageName, 0)
             } catch (e: PackageManager.NameNotFoundException) {
@@ -250,12 +249,11 @@ suspend fun runInitialize(initializer: SdkInitializer) {
                 else -> ServiceImplementation(source, config, 0)
             }
             sdk.implementation = implementation
-            val current = sdk.implementation
             // The config is loaded once, synchronously, while the lock is held, and the result is
             // stored as both the last and the current config.
-            val loaded = current!!.loadConfig()
-            current.lastConfig = loaded
-            current.currentConfig.set(loaded)
+            val loaded = implementation.loadConfig()
+            implementation.lastConfig = loaded
+            implementation.currentConfig.set(loaded)
             val checks = Checks(28)
             synchronized(SdkHolder::class.java) {
                 SdkHolder.current = checks

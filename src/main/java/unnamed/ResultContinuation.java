@@ -11,14 +11,14 @@ public final class ResultContinuation extends CoroutineContinuation {
     public int state;
     public ContinuationState pendingResult;
 
-    public ResultContinuation(ContinuationHandler function, CoroutineContinuation continuationState) {
-        super(continuationState);
+    public ResultContinuation(ContinuationHandler function, CoroutineContinuation completion) {
+        super(completion);
         this.function = function;
     }
 
-    @Override // unnamed.CoroutineContinuation
-    public final Object invokeSuspend(Object obj) {
-        this.value = obj;
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.value = result;
         // ORs in the sign bit only; the lower bits of state are kept.
         this.state |= Integer.MIN_VALUE;
         return this.function.execute(null, this);

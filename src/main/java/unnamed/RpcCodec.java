@@ -14,7 +14,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.logging.Logger;
 
 import kotlin.Unit;
 
@@ -238,7 +237,6 @@ public class RpcCodec
         // The buffer is sized from the encoded size, for example 300 bytes for a 300-byte message
         // and 4096 for a 10000-byte one.
         int size = message.computeSize(null);
-        Logger logger = CodedOutput.LOGGER;
         // the output buffer never exceeds 4096 bytes
         int bufferSize = size > 4096 ? 4096 : size;
         CodedOutput output = new CodedOutput(sink, bufferSize);
@@ -467,19 +465,18 @@ public class RpcCodec
     @Override
     public Object provideExecutorTask(DependencyContainer locator) {
         // The Executor is resolved under the WorkerType qualifier.
-        Object object = locator.resolve(new DependencyKey(WorkerType.class, Executor.class));
-        Executor executor = (Executor) object;
+        Executor executor = (Executor) locator.resolve(new DependencyKey(WorkerType.class, Executor.class));
         return new ExecutorWrapper(executor);
     }
 
     @Override
     public Object unwrapBundle(TaskResult result) throws IOException {
-        // A successful result is returned as a Bundle. A failure is logged at debug level (3) when
+        // A successful result is returned as a Bundle. A failure is logged at debug level when
         // enabled, then rethrown as IOException with the failure as cause.
         if (result.isSuccessful()) {
             return (Bundle) result.getResult();
         }
-        if (Log.isLoggable("Rpc", 3)) {
+        if (Log.isLoggable("Rpc", Log.DEBUG)) {
             Log.d("Rpc", "Error making request: " + result.getException());
         }
         throw new IOException("SERVICE_NOT_AVAILABLE", result.getException());

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.Unit;
-
 public final class StateDrainer {
     public static final Object LOCK = new Object();
     public final MessageHandler primaryHandler;
@@ -41,7 +39,6 @@ public final class StateDrainer {
             if (!(current.equals(StateConstants.IDLE) || current.equals(StateConstants.COMPLETE))) {
                 throw new UnexpectedStateException();
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 }

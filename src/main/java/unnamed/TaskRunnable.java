@@ -154,10 +154,10 @@ public final class TaskRunnable implements Runnable {
                 ((Handler) third).post(new HandlerMessage(5, resultHolder, result));
             }
             case 4 -> {
-                String state = (String) this.first;
+                String workName = (String) this.first;
                 WorkSpecCallback callback = (WorkSpecCallback) this.third;
                 WorkerHolder workerHolder = (WorkerHolder) this.second;
-                workerHolder.processor.startWork(state, callback);
+                workerHolder.processor.startWork(workName, callback);
             }
             case 5 -> {
                 WorkDatabase workDatabase = (WorkDatabase) second;
@@ -171,10 +171,9 @@ public final class TaskRunnable implements Runnable {
                 // The lock keeps the map, the list and the tracker update consistent. The tracker
                 // is handed the whole list each time.
                 synchronized (((WorkSpecCollector) third).lock) {
-                    ((WorkSpecCollector) third).trackedById.put((String) first, workSpec);
+                    ((WorkSpecCollector) third).trackedById.put(id, workSpec);
                     ((WorkSpecCollector) third).trackedSpecs.add(workSpec);
-                    WorkSpecCollector innerCollector = (WorkSpecCollector) third;
-                    innerCollector.tracker.replace(innerCollector.trackedSpecs);
+                    ((WorkSpecCollector) third).tracker.replace(((WorkSpecCollector) third).trackedSpecs);
                 }
             }
             case 6 -> {
@@ -194,18 +193,18 @@ public final class TaskRunnable implements Runnable {
             }
             case 7 -> {
                 String processName = (String) this.first;
-                WorkerRunner workerRunner2 = (WorkerRunner) this.third;
-                FutureResult futureResult2 = (FutureResult) this.second;
+                WorkerRunner workerRunner = (WorkerRunner) this.third;
+                FutureResult futureResult = (FutureResult) this.second;
                 try {
                     try {
-                        WorkerResult workerResult = (WorkerResult) futureResult2.get();
-                        // A null result is logged as a failure and leaves workerRunner2.result
+                        WorkerResult workerResult = (WorkerResult) futureResult.get();
+                        // A null result is logged as a failure and leaves workerRunner.result
                         // unchanged.
                         if (workerResult == null) {
-                            LogManager.get().error(WorkerRunner.TAG, workerRunner2.workSpec.workerClassName + " returned a null result. Treating it as a failure.");
+                            LogManager.get().error(WorkerRunner.TAG, workerRunner.workSpec.workerClassName + " returned a null result. Treating it as a failure.");
                         } else {
-                            LogManager.get().debug(WorkerRunner.TAG, String.format("%s returned a %s result.", workerRunner2.workSpec.workerClassName, workerResult));
-                            workerRunner2.result = workerResult;
+                            LogManager.get().debug(WorkerRunner.TAG, String.format("%s returned a %s result.", workerRunner.workSpec.workerClassName, workerResult));
+                            workerRunner.result = workerResult;
                         }
                     } catch (CancellationException e) {
                         LogManager.get().info(WorkerRunner.TAG, processName + " was cancelled", e);
@@ -214,7 +213,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 } finally {
                     // Runs on every path, including cancellation and failure.
-                    workerRunner2.onWorkFinished();
+                    workerRunner.onWorkFinished();
                 }
             }
             default -> {
@@ -232,11 +231,11 @@ public final class TaskRunnable implements Runnable {
                     task = TaskUtils.forResult(null);
                 } else {
                     Bundle bundle = new Bundle();
-                    String msgId2 = intentHolder.intent.getStringExtra("google.message_id");
-                    if (msgId2 == null) {
-                        msgId2 = intentHolder.intent.getStringExtra("message_id");
+                    String messageId = intentHolder.intent.getStringExtra("google.message_id");
+                    if (messageId == null) {
+                        messageId = intentHolder.intent.getStringExtra("message_id");
                     }
-                    bundle.putString("google.message_id", msgId2);
+                    bundle.putString("google.message_id", messageId);
                     // The product id is copied only when present, so a default 0 is never mistaken
                     // for a real id.
                     Integer productId = intentHolder.intent.hasExtra("google.product_id") ?

@@ -40,7 +40,7 @@ class WorkerTaskLauncher(
                 val registry = ComponentHolder.get()
                 // Shares the pending result with task 2 and the default branch; this task returns
                 // only its first value.
-                return coroutineScope(DeferredRefreshCoroutine(registry.registry.scope, false)).let { it as ResultPair }.first
+                return (coroutineScope(DeferredRefreshCoroutine(registry.registry.scope, false)) as ResultPair).first
             }
             2 -> {
                 val registry = ComponentHolder.get()
