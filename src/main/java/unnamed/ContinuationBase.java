@@ -8,7 +8,7 @@ public abstract class ContinuationBase extends CoroutineContinuation {
         super(completion);
     }
 
-    // Context first, as IuContinuation passes them.
+    // Context first, as BlockContinuation passes them.
     public ContinuationBase(CoroutineContext context, Continuation completion) {
         super(completion, context);
     }

@@ -10,7 +10,7 @@ object CoroutineMarkers {
     /** Unstarted coroutine running block; the caller resumes it with Unit. */
     @JvmStatic
     fun createCoroutine(block: UnaryFunction, completion: Continuation<Any?>): Continuation<Any?> =
-        IuContinuation(completion, ExecutionContext(completion.context), block)
+        BlockContinuation(completion, ExecutionContext(completion.context), block)
 }
 
 object CoroutineErrors {

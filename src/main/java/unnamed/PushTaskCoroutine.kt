@@ -164,7 +164,7 @@ suspend fun runInitialize(initializer: SdkInitializer) {
     // This default of 1440 is replaced a few lines below by the configured fetch interval
     // converted to minutes.
     builder.updateIntervalMinutes = 1440
-    builder.fetchPolicy = PushEnvironment.DEFAULT
+    builder.fetchPolicy = FetchPolicy.DEFAULT
     builder.requestExecutor = null
     builder.scope = ServiceScope(19)
     builder.deviceIdProvider = null
@@ -244,8 +244,8 @@ suspend fun runInitialize(initializer: SdkInitializer) {
             // WAIT_FOR_ACTUAL and any policy other than CACHE_ONLY both use ServiceImplementation,
             // with flag 1 and 0 respectively.
             val implementation: SdkImplementation = when (config.fetchPolicy) {
-                PushEnvironment.WAIT_FOR_ACTUAL -> ServiceImplementation(source, config, 1)
-                PushEnvironment.CACHE_ONLY -> CacheOnlyImplementation(source, config)
+                FetchPolicy.WAIT_FOR_ACTUAL -> ServiceImplementation(source, config, 1)
+                FetchPolicy.CACHE_ONLY -> CacheOnlyImplementation(source, config)
                 else -> ServiceImplementation(source, config, 0)
             }
             sdk.implementation = implementation

@@ -23,7 +23,7 @@ class SdkInitializer(
 }
 
 /** The fetch policy. */
-enum class PushEnvironment { DEFAULT, WAIT_FOR_ACTUAL, CACHE_ONLY }
+enum class FetchPolicy { DEFAULT, WAIT_FOR_ACTUAL, CACHE_ONLY }
 
 /** The default config text; DEFAULT also serves as the environment. */
 class PushSdkDefaults(val json: String = "{}") {
@@ -37,7 +37,7 @@ class ConfigBuilder
 class PushConfigBuilder {
     var providers = ArrayList<(JSONObject) -> Unit>()
     var updateIntervalMinutes = 0
-    var fetchPolicy: PushEnvironment? = null
+    var fetchPolicy: FetchPolicy? = null
     var requestExecutor: HttpExecutor? = null
     var scope: CoroutineScope? = null
     var deviceIdProvider: (() -> Any?)? = null

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * to 4.
  */
 public final class ResponseMapper extends BaseMapper implements UnaryFunction {
-    public static final ResponseMapper MAP_RESULT = new ResponseMapper(1, 0);
-    public static final ResponseMapper MAP_ERROR = new ResponseMapper(1, 1);
-    public static final ResponseMapper MAP_STRING = new ResponseMapper(1, 2);
+    public static final ResponseMapper MAP_TOKEN_STATE = new ResponseMapper(1, 0);
+    public static final ResponseMapper MAP_EMPTY_PREFERENCES = new ResponseMapper(1, 1);
+    public static final ResponseMapper MAP_UNIT_RESPONSE = new ResponseMapper(1, 2);
     public static final ResponseMapper MAP_QUOTE = new ResponseMapper(1, 3);
-    public static final ResponseMapper MAP_PROVIDER = new ResponseMapper(1, 4);
+    public static final ResponseMapper MAP_QUOTED_NAME = new ResponseMapper(1, 4);
     public final int mode;
 
     /**

@@ -94,7 +94,7 @@ class CodecsTest {
 
     @Test
     fun responseMapperModes() {
-        var m = ResponseMapper.MAP_STRING
+        var m = ResponseMapper.MAP_UNIT_RESPONSE
         assertEquals(Result.success(Unit), m(http(204, "")))
         assertEquals(7, (failure(m(http(200, """{"code":7}"""))) as ServiceException).code)
         assertEquals(404, (failure(m(http(404, ""))) as HttpStatusException).code)
@@ -103,9 +103,9 @@ class CodecsTest {
         m = ResponseMapper(1, 6)
         assertEquals("abc", ((m(http(200, """{"token":"abc"}""")) as Result<*>).getOrThrow() as TokenResult).token)
         assertTrue(failure(m(http(200, "{}"))) is JSONException)
-        assertEquals("'abc' 'n'", "${ResponseMapper.MAP_QUOTE("abc")} ${ResponseMapper.MAP_PROVIDER(NamedValue("n"))}")
-        val p = ResponseMapper.MAP_ERROR("ignored") as PreferencesSnapshot
-        m = ResponseMapper.MAP_RESULT
+        assertEquals("'abc' 'n'", "${ResponseMapper.MAP_QUOTE("abc")} ${ResponseMapper.MAP_QUOTED_NAME(NamedValue("n"))}")
+        val p = ResponseMapper.MAP_EMPTY_PREFERENCES("ignored") as PreferencesSnapshot
+        m = ResponseMapper.MAP_TOKEN_STATE
         assertTrue(p.asMap().isEmpty() && m(p) == null)
         p.set(PreferenceKey("last_delivered_push_token"), "tok")
         val s = m(p) as PushTokenState

@@ -19,7 +19,7 @@ class ContinuationsTest {
         suspend { delay(20); v }.startCoroutineUninterceptedOrReturn(c as Continuation<Any?>)
     }
 
-    // Runs block through IuContinuation, as a suspend call of the caller.
+    // Runs block through BlockContinuation, as a suspend call of the caller.
     private suspend fun start(block: (Any?) -> Any?): Any? = suspendCoroutine {
         CoroutineMarkers.createCoroutine(UnaryFunction(block), it).resumeWith(Result.success(Unit))
     }
@@ -33,7 +33,7 @@ class ContinuationsTest {
         iu.resumeWith(Result.success(7))
         assertEquals(listOf(Result.success(7)), results)
         // A further resume re-runs invokeSuspend, which refuses.
-        val e = assertThrows(IllegalStateException::class.java) { (iu as IuContinuation).invokeSuspend(Unit) }
+        val e = assertThrows(IllegalStateException::class.java) { (iu as BlockContinuation).invokeSuspend(Unit) }
         assertEquals("This coroutine had already completed", e.message)
     }
 

@@ -4,11 +4,11 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.TypeIntrinsics;
 
-public final class IuContinuation extends ContinuationBase {
+public final class BlockContinuation extends ContinuationBase {
     public int label;
     public final UnaryFunction block;
 
-    public IuContinuation(Continuation continuation, ExecutionContext context, UnaryFunction block) {
+    public BlockContinuation(Continuation continuation, ExecutionContext context, UnaryFunction block) {
         super(context, continuation);
         this.block = block;
     }
