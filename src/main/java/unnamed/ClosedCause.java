@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ClosedCause extends ClosedState {
 
     public final Throwable cause;
@@ -10,8 +12,8 @@ public final class ClosedCause extends ClosedState {
 
     @Override
     public final boolean equals(Object obj) {
-        // Equal only to another ClosedCause whose cause matches according to ObjectsUtil.areEqual.
-        return (obj instanceof ClosedCause) && ObjectsUtil.areEqual(this.cause, ((ClosedCause) obj).cause);
+        // Equal only to another ClosedCause whose cause matches according to Intrinsics.areEqual.
+        return (obj instanceof ClosedCause) && Intrinsics.areEqual(this.cause, ((ClosedCause) obj).cause);
     }
 
     @Override

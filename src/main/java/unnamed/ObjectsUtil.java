@@ -6,17 +6,8 @@ import android.content.pm.PackageManager;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 public final class ObjectsUtil {
-    public static boolean equal(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
-    public static boolean areEqual(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
     /**
      * The installed app's version name and code, read from the package manager.
      */

@@ -28,8 +28,17 @@ import java.util.Locale;
 
 import javax.security.auth.x500.X500Principal;
 
+import kotlin.Pair;
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 import ru.ok.tracer.lite.crash.report.TracerCrashReportLite;
 import ru.rustore.sdk.metrics.internal.network.ssl.CompositeX509TrustManagerApi24;
@@ -118,7 +127,7 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                         // instead of escaping. An app without meta-data also gives null.
                         res = packageManager.getApplicationInfo((String) wrapper.secondary, PackageManager.GET_META_DATA);
                     } catch (Throwable t) {
-                        res = ResultUtil.createFailure(t);
+                        res = ResultKt.createFailure(t);
                     }
                     ApplicationInfo appInfo = (ApplicationInfo) (res instanceof Result.Failure ? null : res);
                     return appInfo != null ? appInfo.metaData : null;
@@ -136,7 +145,7 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                     return source.getAbsoluteFile();
                 }
                 case 7: {
-                    Object emptyList = CollectionDefaults.EmptyList;
+                    Object emptyList = EmptyList.INSTANCE;
                     Bundle bundle = ((RemoteMessage) this.input).f;
                     Object keys = bundle.getStringArrayList("vk.data_key");
                     if (keys == null) {
@@ -150,12 +159,12 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                     Iterator<?> valIt = ((Iterable<?>) values).iterator();
                     // Keys and values are paired by position. Extra entries in the longer list are
                     // dropped, and a missing list counts as empty, which gives an empty map.
-                    int minSize = Math.min(CollectionUtils.sizeOf((Iterable<?>) keys), CollectionUtils.sizeOf((Iterable<?>) values));
-                    ArrayList<KeyValuePair> pairs = new ArrayList<>(minSize);
+                    int minSize = Math.min(CollectionsKt.collectionSizeOrDefault((Iterable<?>) keys, 10), CollectionsKt.collectionSizeOrDefault((Iterable<?>) values, 10));
+                    ArrayList<Pair<Object, Object>> pairs = new ArrayList<>(minSize);
                     while (keyIt.hasNext() && valIt.hasNext()) {
-                        pairs.add(new KeyValuePair(keyIt.next(), valIt.next()));
+                        pairs.add(new Pair<Object, Object>(keyIt.next(), valIt.next()));
                     }
-                    return MapUtils.toMap(pairs);
+                    return MapsKt.toMap(pairs);
                 }
                 case 8: {
                     // checks that getWindowExtensions() is public and returns WindowExtensions
@@ -241,8 +250,8 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                 case 14: {
                     Context ctx = (Context) this.input;
                     Object[] resIds = new Integer[]{R.raw.isrg_root_x2, R.raw.amazon_root_ca_3, R.raw.gts_root_r4};
-                    Iterable<?> ids = ArrayUtils.asIterable(resIds);
-                    int count = CollectionUtils.sizeOf(ids);
+                    Iterable<?> ids = ArraysKt.asIterable(resIds);
+                    int count = CollectionsKt.collectionSizeOrDefault(ids, 10);
                     ArrayList<Object> contents = new ArrayList<Object>(count);
                     for (Object idObj : ids) {
                         int resId = ((Number) idObj).intValue();
@@ -251,9 +260,9 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                         InputStream is = ctx.getResources().openRawResource(resId);
                         String text;
                         try {
-                            text = StreamUtils.readText(new InputStreamReader(is, CharsetHolder.charset));
+                            text = TextStreamsKt.readText(new InputStreamReader(is, Charsets.UTF_8));
                         } catch (Throwable t) {
-                            CloseableUtils.closeFinally(is, t);
+                            CloseableKt.closeFinally(is, t);
                             throw t;
                         }
                         is.close();
@@ -335,7 +344,7 @@ public final class ProcessingTask extends BaseLambda implements Invocable {
                         }
                         res = new VersionInfo(versionName);
                     } catch (Throwable t) {
-                        res = ResultUtil.createFailure(t);
+                        res = ResultKt.createFailure(t);
                     }
                     VersionInfo ver = (VersionInfo) (res instanceof Result.Failure ? null : res);
                     String verString = (ver != null) ? ver.version : null;

@@ -6,6 +6,7 @@ import android.content.pm.ProviderInfo;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -102,7 +103,7 @@ public final class ResponseMapper extends BaseMapper implements UnaryFunction {
                         for (ProviderInfo provider : providers) {
                             String name = provider.authority;
                             String packageName = provider.packageName;
-                            if (ObjectsUtil.equal(name, packageName.concat(".VkpnsDeviceIdContentProvider"))) {
+                            if (Intrinsics.areEqual(name, packageName.concat(".VkpnsDeviceIdContentProvider"))) {
                                 return true;
                             }
                         }

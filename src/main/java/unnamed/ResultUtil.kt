@@ -9,6 +9,3 @@ fun box(raw: Result<Any?>): Any = raw
 @Suppress("UNCHECKED_CAST")
 @JvmName("unbox")
 fun unbox(boxed: Any?): Result<Any?> = boxed as Result<Any?>
-
-@JvmName("createFailure")
-fun createFailure(e: Throwable): Result<Any?> = Result.failure(e)

@@ -16,6 +16,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,7 +128,7 @@ public class RpcCodec
                     {
                         PreferenceKey setKey = new PreferenceKey(key);
                         ProtoStringList strings = value.getStringSet().getStringsList();
-                        preferences.set(setKey, CollectionUtils.toSet(strings));
+                        preferences.set(setKey, CollectionsKt.toSet(strings));
                         continue;
                     }
                 case 8:
