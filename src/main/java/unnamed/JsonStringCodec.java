@@ -18,7 +18,7 @@ public final class JsonStringCodec implements ByteBufferCodec {
         if (message == null) {
             return null;
         }
-        Object json = ParcelWriter.toJsonCompatible(message);
+        Object json = JSONObject.wrap(message);
         if (json instanceof String) {
             String quoted = JSONObject.quote((String) json);
             return Utf8Codec.encodeString(quoted);

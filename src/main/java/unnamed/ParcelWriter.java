@@ -4,14 +4,7 @@ import android.os.Parcel;
 
 import java.util.LinkedHashMap;
 
-import org.json.JSONObject;
-
 public class ParcelWriter {
-    /** Map to JSONObject, Collection or array to JSONArray, null to JSONObject.NULL. */
-    public static Object toJsonCompatible(Object o) {
-        return JSONObject.wrap(o);
-    }
-
     public static PreferencesSnapshot newPreferences() {
         return new PreferencesSnapshot(new LinkedHashMap(), false);
     }

@@ -30,5 +30,3 @@ class PushClientSdk(val context: Context) {
         }
     }
 }
-
-fun AtomicBoolean.isSet() = get()

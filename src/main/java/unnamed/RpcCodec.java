@@ -263,13 +263,13 @@ public class RpcCodec
      */
     @Override
     public ByteBuffer encodeError(String errorCode, String errorMessage) {
-        JSONArray array = new JSONArray().put("error").put(ParcelWriter.toJsonCompatible(errorCode)).put(JSONObject.NULL)
-                .put(ParcelWriter.toJsonCompatible(errorMessage));
+        JSONArray array = new JSONArray().put("error").put(JSONObject.wrap(errorCode)).put(JSONObject.NULL)
+                .put(JSONObject.wrap(errorMessage));
         if (array == null) {
             return null;
         }
         // A plain string result is quoted so the bytes always hold a JSON value.
-        Object json = ParcelWriter.toJsonCompatible(array);
+        Object json = JSONObject.wrap(array);
         if (json instanceof String) {
             String quoted = JSONObject.quote((String) json);
             return Utf8Codec.encodeString(quoted);
@@ -287,8 +287,8 @@ public class RpcCodec
         try {
             JSONObject json = new JSONObject();
             json.put("method", (String) methodCall.method);
-            json.put("args", ParcelWriter.toJsonCompatible(methodCall.arguments));
-            Object encoded = ParcelWriter.toJsonCompatible(json);
+            json.put("args", JSONObject.wrap(methodCall.arguments));
+            Object encoded = JSONObject.wrap(json);
             if (encoded instanceof String) {
                 String quoted = JSONObject.quote((String) encoded);
                 return Utf8Codec.encodeString(quoted);
@@ -346,12 +346,12 @@ public class RpcCodec
      */
     @Override
     public ByteBuffer encodeSuccess(String id, String responseJson, Object body) {
-        JSONArray array = new JSONArray().put(id).put(ParcelWriter.toJsonCompatible(responseJson))
-                .put(ParcelWriter.toJsonCompatible(body));
+        JSONArray array = new JSONArray().put(id).put(JSONObject.wrap(responseJson))
+                .put(JSONObject.wrap(body));
         if (array == null) {
             return null;
         }
-        Object json = ParcelWriter.toJsonCompatible(array);
+        Object json = JSONObject.wrap(array);
         if (json instanceof String) {
             String quoted = JSONObject.quote((String) json);
             return Utf8Codec.encodeString(quoted);
@@ -366,11 +366,11 @@ public class RpcCodec
      */
     @Override
     public ByteBuffer encodeValue(Object value) {
-        JSONArray array = new JSONArray().put(ParcelWriter.toJsonCompatible(value));
+        JSONArray array = new JSONArray().put(JSONObject.wrap(value));
         if (array == null) {
             return null;
         }
-        Object json = ParcelWriter.toJsonCompatible(array);
+        Object json = JSONObject.wrap(array);
         if (json instanceof String) {
             String quoted = JSONObject.quote((String) json);
             return Utf8Codec.encodeString(quoted);

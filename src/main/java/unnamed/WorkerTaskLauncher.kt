@@ -22,7 +22,7 @@ class WorkerTaskLauncher(
                     // below throws before the cancel is reached.
                     WorkEnqueuer(workerHolder, "VKPNS_ArbiterUpdateFallbackWorker", 1, Collections.singletonList(request)).enqueue()
                 }
-                if (PushClientSdk.initialized.isSet()) {
+                if (PushClientSdk.initialized.get()) {
                     PushClientSdk.updateArbiter(RpcCodec.getSdkInstance())
                 } else {
                     Log.w("VkpnsClientSdk", "Client SDK is not initialized, did you call init method in your Application class?")

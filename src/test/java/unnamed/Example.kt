@@ -23,7 +23,7 @@ class Example {
     fun run() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         PushClientSdk.init(app)
-        println("started: " + PushClientSdk.initialized.isSet())
+        println("started: " + PushClientSdk.initialized.get())
         install("com.example.host")
         WorkerTaskLauncher(0).invoke()
         println("push host: " + PushClientSdk.instance!!.host)

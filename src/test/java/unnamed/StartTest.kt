@@ -54,7 +54,7 @@ class StartTest {
         install("com.other", false)
         install("com.host")
         PushClientSdk.init(app)
-        assertTrue(PushClientSdk.initialized.isSet() && WorkManagerInstance.get() != null && SdkRegistry.instance != null)
+        assertTrue(PushClientSdk.initialized.get() && WorkManagerInstance.get() != null && SdkRegistry.instance != null)
         assertSame(PushClientSdk.instance, RpcCodec.getSdkInstance())
         // Task 0 updates, then cancels the fallback work.
         runBlocking { WorkerTaskLauncher(0).invoke() }

@@ -6,7 +6,6 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import unnamed.PushClientSdk
 import unnamed.RpcCodec
-import unnamed.isSet
 
 class ArbiterUpdateFallbackWorker(
     context: Context,
@@ -14,7 +13,7 @@ class ArbiterUpdateFallbackWorker(
 ) : CoroutineWorker(context, parameters) {
 
     override suspend fun doWork(): Result {
-        if (PushClientSdk.initialized.isSet()) {
+        if (PushClientSdk.initialized.get()) {
             PushClientSdk.updateArbiter(RpcCodec.getSdkInstance())
         } else {
             Log.w("VkpnsClientSdk", "Client SDK is not initialized, did you call init method in your Application class?")
