@@ -13,7 +13,7 @@ public final class LineIterator implements Iterator {
     public int position;
     public int lineEnd;
     // length of the line break after the current line; -1 once the text is exhausted
-    public int nextStart;
+    public int delimiterLength;
     public final String text;
 
     public LineIterator(String text) {
@@ -29,7 +29,7 @@ public final class LineIterator implements Iterator {
         // Assumes a two-character "\r\n" break. This drops to 1 for a lone break and to -1 at the
         // end of the text.
         int delimiterLength = 2;
-        if (this.nextStart < 0) {
+        if (this.delimiterLength < 0) {
             this.state = 2;
             return false;
         }
@@ -55,7 +55,7 @@ public final class LineIterator implements Iterator {
             break;
         }
         this.state = 1;
-        this.nextStart = delimiterLength;
+        this.delimiterLength = delimiterLength;
         this.lineEnd = lineEnd;
         return true;
     }
@@ -69,7 +69,7 @@ public final class LineIterator implements Iterator {
         int lineEnd = this.lineEnd;
         int start = position;
         // Skips past the break. For "a\r\nb", position goes from 0 to 1 + 2 = 3.
-        position = nextStart + lineEnd;
+        position = delimiterLength + lineEnd;
         return text.subSequence(start, lineEnd).toString();
     }
 
