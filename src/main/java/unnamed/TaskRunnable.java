@@ -170,10 +170,11 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The lock keeps the map, the list and the tracker update consistent. The tracker
                 // is handed the whole list each time.
-                synchronized (((WorkSpecCollector) third).lock) {
-                    ((WorkSpecCollector) third).trackedById.put(id, workSpec);
-                    ((WorkSpecCollector) third).trackedSpecs.add(workSpec);
-                    ((WorkSpecCollector) third).tracker.replace(((WorkSpecCollector) third).trackedSpecs);
+                WorkSpecCollector collector = (WorkSpecCollector) third;
+                synchronized (collector.lock) {
+                    collector.trackedById.put(id, workSpec);
+                    collector.trackedSpecs.add(workSpec);
+                    collector.tracker.replace(collector.trackedSpecs);
                 }
             }
             case 6 -> {
@@ -231,11 +232,7 @@ public final class TaskRunnable implements Runnable {
                     task = TaskUtils.forResult(null);
                 } else {
                     Bundle bundle = new Bundle();
-                    String messageId = intentHolder.intent.getStringExtra("google.message_id");
-                    if (messageId == null) {
-                        messageId = intentHolder.intent.getStringExtra("message_id");
-                    }
-                    bundle.putString("google.message_id", messageId);
+                    bundle.putString("google.message_id", msgId);
                     // The product id is copied only when present, so a default 0 is never mistaken
                     // for a real id.
                     Integer productId = intentHolder.intent.hasExtra("google.product_id") ?
